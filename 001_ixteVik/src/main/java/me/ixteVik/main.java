@@ -271,7 +271,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
 				  // from the typed argument.
 				  Player target = Bukkit.getPlayerExact(args[1]);				   
 				      if(target != null){  
-                         p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+getConfig().getString("MessageFriends.del").replace('&', '§').replace("target",target.getName()));
+                         p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+getConfig().getString("MessageFriends.add").replace('&', '§').replace("%player",target.getName()));
                          
                          // getStringList yields an empty list when the player has no entry yet.
                          List<String> list = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
@@ -296,7 +296,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
 				  Player target = Bukkit.getPlayerExact(args[1]);				   
 				      if(target != null){   
                         
-                        p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+getConfig().getString("MessageFriends.add").replace('&', '§').replace("target",target.getName()));
+                        p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+getConfig().getString("MessageFriends.del").replace('&', '§').replace("%player",target.getName()));
                         List<String> list = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
                         // remove drops only the first matching entry. A name not in the list
                         // leaves it unchanged, and the same message is sent either way. Because

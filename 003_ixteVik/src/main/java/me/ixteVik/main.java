@@ -274,7 +274,7 @@ public class main extends JavaPlugin implements Listener{
 	 public void sendTitle(Player player, String title, String subtitle, int fadeinTime, int showTime, int fadeoutTime)
 	 {
 		 // Times are sent first so that they apply to the title that follows.
-		 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "title  " + player.getName() + " times " + fadeinTime + " " + showTime + " " + fadeoutTime);
+		 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "title " + player.getName() + " times " + fadeinTime + " " + showTime + " " + fadeoutTime);
 		 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "title " + player.getName() + " title " + "\"" + title + "\"");
 		 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "title " + player.getName() + " subtitle " + "\"" + subtitle + "\"");
 	 }

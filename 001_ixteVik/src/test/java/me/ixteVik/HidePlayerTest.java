@@ -1,0 +1,234 @@
+package me.ixteVik;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.bukkit.Material;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Item;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Loads 001's jar into the stand-in server, as its console does, and plays players. */
+class HidePlayerTest {
+	static final String PREFIX = "§6[§2HidePlayer§6]> ";
+	static final String HIDE = "§2§lHide §4§lPlayer", SHOW = "§2§lShow §4§lPlayer";
+	@TempDir
+	File dir;
+	CraftServer server;
+	JavaPlugin plugin;
+	final List<String> log = new ArrayList<String>();
+	final Handler handler = new Handler() {
+		public void publish(LogRecord record) {
+			log.add(record.getMessage());
+		}
+
+		public void flush() {
+		}
+
+		public void close() {
+		}
+	};
+
+	@BeforeEach
+	void start() throws Exception {
+		Logger.getLogger("Minecraft").addHandler(handler);
+		server = new CraftServer(dir);
+		plugin = server.loadPlugin(new File(System.getProperty("plugin.jar")));
+	}
+
+	@AfterEach
+	void stop() {
+		server.disablePlugins();
+		Logger.getLogger("Minecraft").removeHandler(handler);
+	}
+
+	CraftPlayer player(String name) {
+		return server.getPlayerExact(name);
+	}
+
+	List<String> got(String name) {
+		return player(name).getReceived();
+	}
+
+	void run(String... lines) {
+		for (String line : lines) {
+			server.handle(line);
+			server.tick();
+		}
+	}
+
+	FileConfiguration file(String name) {
+		return YamlConfiguration.loadConfiguration(new File(dir, "plugins/HidePlayer/" + name));
+	}
+
+	@Test
+	void enableWritesDefaultsRegistersBungeeAndLogs() {
+		assertEquals("WATCH", file("config.yml").getString("Item.Name"));
+		assertEquals("world", file("config.yml").getString("WorldEnable.1"));
+		assertEquals("no", file("config.yml").getString("Bungee"));
+		assertEquals("have created this plugin", file("Friends.yml").getString("SampleMaker"));
+		assertTrue(server.getMessenger().isOutgoingChannelRegistered(plugin, "BungeeCord"));
+		assertTrue(log.contains("[HidePlayer] V1.0 is now Enable"));
+		server.disablePlugins();
+		assertTrue(log.contains("[HidePlayer] V1.0 is now Disable"));
+	}
+
+	@Test
+	void hpAloneShowsUsage() {
+		run("join p1", "p1 /hp");
+		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§c§l try /hp <reload,help,on,off,cretit>"));
+	}
+
+	@Test
+	void reloadNeedsPermissionAndReadsTheFile() throws Exception {
+		run("join p1", "join p2", "op p1");
+		FileConfiguration config = file("config.yml");
+		config.set("Message.Reload", "&bfresh");
+		config.save(new File(dir, "plugins/HidePlayer/config.yml"));
+		run("p1 /hp reload", "p2 /hp reload");
+		assertTrue(got("p1").contains("action bar: §bfresh"));
+		assertTrue(got("p2").contains("action bar: §4§lYou don't have the permission !"));
+	}
+
+	@Test
+	void onHidesAndOffShowsEveryone() {
+		run("join p1", "join p2", "join p3", "op p1", "p1 /hp on", "p2 /hp on");
+		assertFalse(player("p1").canSee(player("p2")) || player("p1").canSee(player("p3")));
+		assertTrue(got("p1").contains("action bar: §2§lAll §6§lPlayer §2§lHide !!"));
+		assertTrue(player("p2").canSee(player("p1")));
+		run("p1 /hp off");
+		assertTrue(player("p1").canSee(player("p2")) && player("p1").canSee(player("p3")));
+		assertTrue(got("p1").contains("action bar: §4§lAll §6§lPlayer §4§lShow !!"));
+	}
+
+	@Test
+	void creditAndHelpLines() {
+		run("join p1", "p1 /hp credit", "p1 /hp help", "p1 /hp h");
+		assertEquals(26, got("p1").size());
+		assertEquals("chat: " + PREFIX + "§r§6§l    Plugin Wrote by §2§lRedFox", got("p1").get(3));
+		assertEquals("chat: " + PREFIX + "§r§6§l            /hp §2§ladd <Player>     ", got("p1").get(7));
+		assertEquals(got("p1").subList(6, 16), got("p1").subList(16, 26));
+	}
+
+	@Test
+	void giveHandsTheHideClockWithTheWorldInItsLore() {
+		run("join p1 lobby", "join p2 lobby", "op p1", "p1 /hp give", "p2 /hp g");
+		ItemStack clock = player("p1").getInventory().getItem(0);
+		assertEquals(Material.WATCH, clock.getType());
+		assertEquals(HIDE, clock.getItemMeta().getDisplayName());
+		assertEquals(Arrays.asList("§6§l§m=================", "§4§lClick Here", "§4§lto Hide Player",
+				"§4§lWorld: §2§llobby", "§6§l§m================="), clock.getItemMeta().getLore());
+		assertNull(player("p2").getInventory().getItem(0));
+	}
+
+	@Test
+	void noFriendsHidesEveryoneOnlyInAnEnabledWorld() {
+		run("join p1", "join p2", "join p3 lobby", "op p1", "op p3", "p1 /hp nf", "p3 /hp nofriends");
+		assertFalse(player("p1").canSee(player("p2")));
+		assertTrue(got("p1").contains("action bar: §2§lAll §6§lPlayer §2§lHide !!"));
+		assertTrue(player("p3").canSee(player("p1")));
+		assertFalse(got("p3").contains("action bar: §2§lAll §6§lPlayer §2§lHide !!"));
+	}
+
+	@Test
+	void addAndDelKeepTheFriendListOnDisk() {
+		run("join p1", "join p2", "op p1", "p1 /hp add p2");
+		assertTrue(got("p1").contains("chat: " + PREFIX + "§2p2 is now your Friend"));
+		assertEquals(Arrays.asList("p2"), file("Friends.yml").getStringList("FriendsList.p1"));
+		run("p1 /hp del p2", "p1 /hp add p9");
+		assertTrue(got("p1").contains("chat: " + PREFIX + "§2p2 isn't your Friend"));
+		assertTrue(file("Friends.yml").getStringList("FriendsList.p1").isEmpty());
+		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§cthis player is not online"));
+	}
+
+	@Test
+	void usingTheClocksHidesAllButFriendsThenShowsAll() {
+		run("join p1", "join p2", "join p3", "op p1", "p1 /hp add p2");
+		server.handle("click p1");
+		assertTrue(player("p1").canSee(player("p2")));
+		assertFalse(player("p1").canSee(player("p3")));
+		assertEquals(SHOW, player("p1").getItemInHand().getItemMeta().getDisplayName());
+		assertTrue(got("p1").contains("chat: " + PREFIX + "§2FriendsList enabled §7/hp del <Player>"));
+		assertTrue(got("p1").contains("chat: " + PREFIX + "§4FriendsList disabled §7/hp add <Player>"));
+		assertTrue(got("p1").contains("action bar: §2§lAll §6§lPlayer §2§lHide !!"));
+		assertFalse(got("p2").contains("effect: ENDER_SIGNAL 5 at world 0.0,64.0,0.0"));
+		server.tick();
+		assertTrue(got("p2").contains("effect: ENDER_SIGNAL 5 at world 0.0,64.0,0.0"));
+		run("click p1 left block");
+		assertTrue(player("p1").canSee(player("p3")));
+		assertEquals(HIDE, player("p1").getItemInHand().getItemMeta().getDisplayName());
+		assertTrue(got("p1").contains("action bar: §4§lAll §6§lPlayer §4§lShow !!"));
+	}
+
+	@Test
+	void joinGivesTheClockListsFriendsAndTellsThemOverBungee() throws Exception {
+		run("join p1", "join p2 lobby", "op p1", "p1 /hp add p2", "quit p1");
+		assertNull(player("p2").getInventory().getItem(0));
+		server.disablePlugins();
+		FileConfiguration config = file("config.yml");
+		config.set("Bungee", "yes");
+		config.save(new File(dir, "plugins/HidePlayer/config.yml"));
+		server = new CraftServer(dir);
+		server.loadPlugin(new File(System.getProperty("plugin.jar")));
+		run("join p2", "join p1");
+		assertEquals(HIDE, player("p1").getInventory().getItem(0).getItemMeta().getDisplayName());
+		assertTrue(got("p1").containsAll(Arrays.asList("chat: " + PREFIX + " == Friends List ==",
+				"chat: §7                     §op2", "plugin message BungeeCord: ..Connect")));
+		assertTrue(got("p2").contains("chat: §6§lp1 is now Connected"));
+	}
+
+	@Test
+	void clocksCannotBeDroppedNorClickedAway() {
+		run("join p1");
+		ItemStack clock = player("p1").getItemInHand(), other = new ItemStack(Material.WATCH, 1);
+		ItemMeta meta = other.getItemMeta();
+		meta.setDisplayName("Watch");
+		other.setItemMeta(meta);
+		for (ItemStack item : Arrays.asList(clock, other)) {
+			PlayerDropItemEvent drop = new PlayerDropItemEvent(player("p1"), new Item(item));
+			InventoryClickEvent click = new InventoryClickEvent(player("p1"), item);
+			server.getPluginManager().callEvent(drop);
+			server.getPluginManager().callEvent(click);
+			assertEquals(item == clock, drop.isCancelled());
+			assertEquals(item == clock, click.isCancelled());
+		}
+	}
+
+	@Test
+	void movingOutsideEnabledWorldsTakesTheClock() {
+		run("join p1 lobby", "join p2", "op p1", "p1 /hp give", "p1 /hp on", "move p2", "move p1");
+		assertNull(player("p1").getInventory().getItem(0));
+		assertTrue(player("p1").canSee(player("p2")));
+		assertEquals(HIDE, player("p2").getItemInHand().getItemMeta().getDisplayName());
+	}
+
+	@Test
+	void quitTakesTheClocksAndShowsEveryone() {
+		run("join p1", "join p2", "op p1", "p1 /hp on");
+		CraftPlayer p1 = player("p1");
+		run("quit p1");
+		assertNull(p1.getInventory().getItem(0));
+		assertTrue(p1.canSee(player("p2")));
+	}
+}

@@ -1,0 +1,140 @@
+package me.ixteVik;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.craftbukkit.libs.jline.internal.Log;
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Loads 003's jar into the stand-in server, as its console does, and plays players. */
+class WelcomeTest {
+	static final String PREFIX = "chat: §6[§2Welcome§6]> ";
+	@TempDir
+	File dir;
+	CraftServer server;
+	final ByteArrayOutputStream jline = new ByteArrayOutputStream();
+
+	@BeforeEach
+	void start() throws Exception {
+		Log.setOutput(new PrintStream(jline, true, "UTF-8"));
+		server = new CraftServer(dir);
+		server.loadPlugin(new File(System.getProperty("plugin.jar")));
+	}
+
+	@AfterEach
+	void stop() {
+		server.disablePlugins();
+	}
+
+	CraftPlayer player(String name) {
+		return server.getPlayerExact(name);
+	}
+
+	List<String> got(String name) {
+		return player(name).getReceived();
+	}
+
+	void run(String... lines) {
+		for (String line : lines) {
+			server.handle(line);
+			server.tick();
+		}
+	}
+
+	File configFile() {
+		return new File(dir, "plugins/Welcome/config.yml");
+	}
+
+	void edit(String path, Object value) throws Exception {
+		FileConfiguration config = YamlConfiguration.loadConfiguration(configFile());
+		config.set(path, value);
+		config.save(configFile());
+	}
+
+	@Test
+	void enableWritesEveryDefaultKeepsSetValuesAndLogs() throws Exception {
+		FileConfiguration config = YamlConfiguration.loadConfiguration(configFile());
+		assertEquals("&7Welcome to &6%player ", config.getString("Message.Welcome"));
+		assertTrue(config.getBoolean("JoinMessage.ON"));
+		assertEquals(50, config.getInt("Title.showtime"));
+		assertEquals("&4Welcome back ", config.getString("ActionBar.DayMessage"));
+		assertTrue(jline.toString("UTF-8").contains("[INFO] >Welcome< is now Enabled"));
+		edit("Motd", "&3mine");
+		edit("ActionBar", null);
+		server.disablePlugins();
+		assertTrue(jline.toString("UTF-8").contains("[INFO] >Welcome< is now Disabled"));
+		server = new CraftServer(dir);
+		server.loadPlugin(new File(System.getProperty("plugin.jar")));
+		config = YamlConfiguration.loadConfiguration(configFile());
+		assertEquals("&3mine", config.getString("Motd"));
+		assertEquals("&4Welcome back ", config.getString("ActionBar.DayMessage"));
+	}
+
+	@Test
+	void firstJoinGetsWelcomeAndTitleLaterJoinTheActionBar() {
+		run("join p2", "join p1");
+		String joined = "chat: §o§l§6====§r §2p1 has Joined the game §o§l§6====";
+		String bars = "action bar: §4Welcome back |action bar: §5§m>>>>>>§r §6§lp1 §2Connected §5§m<<<<<<|";
+		assertEquals(Arrays.asList(("chat: §7Welcome to §6p1 |times: 5 50 60|title: §6§lSERVER|subtitle: §4§mWelcome_Here|"
+				+ bars + joined).split("\\|")), got("p1"));
+		assertTrue(got("p2").containsAll(Arrays.asList("chat: §7Welcome to §6p1 ", joined)));
+		run("quit p1", "join p1");
+		assertEquals(Arrays.asList(("action bar: §4Welcome to my server|" + bars + joined).split("\\|")), got("p1"));
+	}
+
+	@Test
+	void quitMessageAndLeftActionBar() {
+		run("join p1", "join p2");
+		CraftPlayer p1 = player("p1");
+		run("quit p1");
+		assertTrue(got("p2").contains("chat: §o§l§6====§r §4p1 has left the game §o§l§6===="));
+		assertTrue(p1.getReceived().contains("action bar: §5§m<<<<<<§r §6§lp1 §4Disconnected §5§m>>>>>>"));
+	}
+
+	@Test
+	void reloadNeedsPermissionAndReadsTheFile() throws Exception {
+		run("join p1", "join p2", "op p1");
+		edit("Message.Reload", "&2again");
+		run("p1 /wreload", "p2 /wreload");
+		assertTrue(got("p1").contains(PREFIX + "§r§2again"));
+		assertTrue(got("p2").contains(PREFIX + "§r§4you don't have the permission (welcome.reload)"));
+	}
+
+	@Test
+	void wsetSavesTheWelcomeAndWseeShowsIt() {
+		run("join p1", "join p2", "op p1", "p1 /wset Hi %player", "p1 /wset", "p2 /wset no", "p2 /wsee", "join p3");
+		assertEquals("Hi %player ", YamlConfiguration.loadConfiguration(configFile()).getString("Message.Welcome"));
+		assertTrue(got("p1").containsAll(Arrays.asList(PREFIX + "§r§3Message define !",
+				PREFIX + "§c/wset (Welcome to my server §7%player§c)")));
+		assertTrue(got("p2").contains(PREFIX + "§rHi p2 "));
+		assertTrue(got("p3").contains("chat: Hi p3 "));
+	}
+
+	@Test
+	void wsetmotdSavesTheMotdThatPingAndWseemotdShow() {
+		assertEquals("§k§l||||| §5My Server is the BEST §r§k§l|||||", server.ping());
+		run("join p1", "join p2", "op p1", "p1 /wsetmotd &3Best place", "p2 /wsetmotd no", "p2 /wseemotd");
+		assertEquals("&3Best place ", YamlConfiguration.loadConfiguration(configFile()).getString("Motd"));
+		assertEquals("§3Best place ", server.ping());
+		assertTrue(got("p2").contains(PREFIX + "§r§3Best place "));
+	}
+
+	@Test
+	void whelpLine() {
+		run("join p1", "p1 /whelp");
+		assertTrue(got("p1").contains(PREFIX + "§r§c/wset, /wreload, /wsee "));
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's Bukkit API: world effects.
+package org.bukkit;
+
+public enum Effect {
+	ENDER_SIGNAL, FLYING_GLYPH
+}
