@@ -23,7 +23,6 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -36,7 +35,6 @@ class HidePlayerTest {
 	@TempDir
 	File dir;
 	CraftServer server;
-	JavaPlugin plugin;
 	final List<String> log = new ArrayList<String>();
 	final Handler handler = new Handler() {
 		public void publish(LogRecord record) {
@@ -54,7 +52,7 @@ class HidePlayerTest {
 	void start() throws Exception {
 		Logger.getLogger("Minecraft").addHandler(handler);
 		server = new CraftServer(dir);
-		plugin = server.loadPlugin(new File(System.getProperty("plugin.jar")));
+		server.loadPlugin(new File(System.getProperty("plugin.jar")));
 	}
 
 	@AfterEach
@@ -69,13 +67,6 @@ class HidePlayerTest {
 
 	List<String> got(String name) {
 		return player(name).getReceived();
-	}
-
-	void run(String... lines) {
-		for (String line : lines) {
-			server.handle(line);
-			server.tick();
-		}
 	}
 
 	FileConfiguration file(String name) {
@@ -94,31 +85,31 @@ class HidePlayerTest {
 
 	@Test
 	void hpAloneShowsUsage() {
-		run("join p1", "p1 /hp");
+		server.run("join p1", "p1 /hp");
 		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§c§l try /hp <reload,help,on,off,cretit>"));
 	}
 
 	@Test
 	void reloadNeedsPermission() {
-		run("join p1", "join p2", "op p1", "p1 /hp reload", "p2 /hp reload");
+		server.run("join p1", "join p2", "op p1", "p1 /hp reload", "p2 /hp reload");
 		assertTrue(got("p1").contains("chat: §bConfig File §6Reloaded"));
 		assertTrue(got("p2").contains("chat: §4§lYou don't have the permission !"));
 	}
 
 	@Test
 	void onHidesAndOffShowsEveryone() {
-		run("join p1", "join p2", "join p3", "op p1", "p1 /hp on", "p2 /hp on");
+		server.run("join p1", "join p2", "join p3", "op p1", "p1 /hp on", "p2 /hp on");
 		assertFalse(player("p1").canSee(player("p2")) || player("p1").canSee(player("p3")));
 		assertTrue(got("p1").contains("chat: §2§lAll §6§lPlayer §2§lHide !!"));
 		assertTrue(player("p2").canSee(player("p1")));
-		run("p1 /hp off");
+		server.run("p1 /hp off");
 		assertTrue(player("p1").canSee(player("p2")) && player("p1").canSee(player("p3")));
 		assertTrue(got("p1").contains("chat: §4§lAll §6§lPlayer §4§lShow !!"));
 	}
 
 	@Test
 	void creditAndHelpLines() {
-		run("join p1", "p1 /hp credit", "p1 /hp help", "p1 /hp h");
+		server.run("join p1", "p1 /hp credit", "p1 /hp help", "p1 /hp h");
 		assertEquals(26, got("p1").size());
 		assertEquals("chat: " + PREFIX + "§r§6§l    Plugin Wrote by §2§lCraftDev", got("p1").get(3));
 		assertEquals("chat: " + PREFIX + "§r§6§l            /hp §2§ladd <Player>     ", got("p1").get(7));
@@ -127,7 +118,7 @@ class HidePlayerTest {
 
 	@Test
 	void giveHandsTheHideClockWithTheWorldInItsLore() {
-		run("join p1 lobby", "join p2 lobby", "op p1", "p1 /hp give", "p2 /hp g");
+		server.run("join p1 lobby", "join p2 lobby", "op p1", "p1 /hp give", "p2 /hp g");
 		ItemStack clock = player("p1").getInventory().getItem(0);
 		assertEquals(Material.WATCH, clock.getType());
 		assertEquals(HIDE, clock.getItemMeta().getDisplayName());
@@ -138,7 +129,7 @@ class HidePlayerTest {
 
 	@Test
 	void noFriendsHidesEveryoneOnlyInAnEnabledWorld() {
-		run("join p1", "join p2", "join p3 lobby", "op p1", "op p3", "p1 /hp nf", "p3 /hp nofriends");
+		server.run("join p1", "join p2", "join p3 lobby", "op p1", "op p3", "p1 /hp nf", "p3 /hp nofriends");
 		assertFalse(player("p1").canSee(player("p2")));
 		assertTrue(got("p1").contains("chat: §2§lAll §6§lPlayer §2§lHide !!"));
 		assertTrue(player("p3").canSee(player("p1")));
@@ -147,10 +138,10 @@ class HidePlayerTest {
 
 	@Test
 	void addAndDelKeepTheFriendListOnDisk() {
-		run("join p1", "join p2", "op p1", "p1 /hp add p2");
+		server.run("join p1", "join p2", "op p1", "p1 /hp add p2");
 		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§6§lp2§6§l§m====§r§2§l> new Friends !"));
 		assertEquals(Arrays.asList("p2"), file("Friends.yml").getStringList("FriendsList.p1"));
-		run("p1 /hp del p2", "p1 /hp add p9");
+		server.run("p1 /hp del p2", "p1 /hp add p9");
 		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§6§lp2§6§l§m====§r§4§l> delete Friends !"));
 		assertTrue(file("Friends.yml").getStringList("FriendsList.p1").isEmpty());
 		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§cthis player is not online"));
@@ -158,7 +149,7 @@ class HidePlayerTest {
 
 	@Test
 	void usingTheClocksHidesAllButFriendsThenShowsAll() {
-		run("join p1", "join p2", "join p3", "op p1", "p1 /hp add p2");
+		server.run("join p1", "join p2", "join p3", "op p1", "p1 /hp add p2");
 		server.handle("click p1");
 		assertTrue(player("p1").canSee(player("p2")));
 		assertFalse(player("p1").canSee(player("p3")));
@@ -169,7 +160,7 @@ class HidePlayerTest {
 		assertFalse(got("p2").contains("effect: ENDER_SIGNAL 5 at world 0.0,64.0,0.0"));
 		server.tick();
 		assertTrue(got("p2").contains("effect: ENDER_SIGNAL 5 at world 0.0,64.0,0.0"));
-		run("click p1 left block");
+		server.run("click p1 left block");
 		assertTrue(player("p1").canSee(player("p3")));
 		assertEquals(HIDE, player("p1").getItemInHand().getItemMeta().getDisplayName());
 		assertTrue(got("p1").contains("chat: §4§lAll §6§lPlayer §4§lShow !!"));
@@ -177,7 +168,7 @@ class HidePlayerTest {
 
 	@Test
 	void joinGivesTheClockInEnabledWorldsAndListsFriends() {
-		run("join p1", "join p2 lobby", "op p1", "p1 /hp add p2", "quit p1", "join p1");
+		server.run("join p1", "join p2 lobby", "op p1", "p1 /hp add p2", "quit p1", "join p1");
 		assertNull(player("p2").getInventory().getItem(0));
 		assertEquals(HIDE, player("p1").getInventory().getItem(0).getItemMeta().getDisplayName());
 		assertTrue(got("p1").containsAll(Arrays.asList("chat: " + PREFIX + " == Friends List ==",
@@ -186,7 +177,7 @@ class HidePlayerTest {
 
 	@Test
 	void clocksCannotBeDroppedNorClickedAway() {
-		run("join p1");
+		server.run("join p1");
 		ItemStack clock = player("p1").getItemInHand(), other = new ItemStack(Material.WATCH, 1);
 		ItemMeta meta = other.getItemMeta();
 		meta.setDisplayName("Watch");
@@ -203,7 +194,7 @@ class HidePlayerTest {
 
 	@Test
 	void movingOutsideEnabledWorldsTakesTheClock() {
-		run("join p1 lobby", "join p2", "op p1", "p1 /hp give", "p1 /hp on", "move p2", "move p1");
+		server.run("join p1 lobby", "join p2", "op p1", "p1 /hp give", "p1 /hp on", "move p2", "move p1");
 		assertNull(player("p1").getInventory().getItem(0));
 		assertTrue(player("p1").canSee(player("p2")));
 		assertTrue(got("p1").contains("chat: §4§lAll §6§lPlayer §4§lShow !!"));
@@ -212,9 +203,9 @@ class HidePlayerTest {
 
 	@Test
 	void quitTakesTheClocksAndShowsEveryone() {
-		run("join p1", "join p2", "op p1", "p1 /hp on");
+		server.run("join p1", "join p2", "op p1", "p1 /hp on");
 		CraftPlayer p1 = player("p1");
-		run("quit p1");
+		server.run("quit p1");
 		assertNull(p1.getInventory().getItem(0));
 		assertTrue(p1.canSee(player("p2")));
 	}

@@ -47,13 +47,6 @@ class WelcomeTest {
 		return player(name).getReceived();
 	}
 
-	void run(String... lines) {
-		for (String line : lines) {
-			server.handle(line);
-			server.tick();
-		}
-	}
-
 	File configFile() {
 		return new File(dir, "plugins/Welcome/config.yml");
 	}
@@ -85,37 +78,37 @@ class WelcomeTest {
 
 	@Test
 	void firstJoinGetsWelcomeAndTitleLaterJoinTheActionBar() {
-		run("join p2", "join p1");
+		server.run("join p2", "join p1");
 		String joined = "chat: §o§l§6====§r §2p1 has Joined the game §o§l§6====";
 		String bars = "action bar: §4Welcome back |action bar: §5§m>>>>>>§r §6§lp1 §2Connected §5§m<<<<<<|";
 		assertEquals(Arrays.asList(("chat: §7Welcome to §6p1 |times: 5 50 60|title: §6§lSERVER|subtitle: §4§mWelcome_Here|"
 				+ bars + joined).split("\\|")), got("p1"));
 		assertTrue(got("p2").containsAll(Arrays.asList("chat: §7Welcome to §6p1 ", joined)));
-		run("quit p1", "join p1");
+		server.run("quit p1", "join p1");
 		assertEquals(Arrays.asList(("action bar: §4Welcome to my server|" + bars + joined).split("\\|")), got("p1"));
 	}
 
 	@Test
 	void quitMessageAndLeftActionBar() {
-		run("join p1", "join p2");
+		server.run("join p1", "join p2");
 		CraftPlayer p1 = player("p1");
-		run("quit p1");
+		server.run("quit p1");
 		assertTrue(got("p2").contains("chat: §o§l§6====§r §4p1 has left the game §o§l§6===="));
 		assertTrue(p1.getReceived().contains("action bar: §5§m<<<<<<§r §6§lp1 §4Disconnected §5§m>>>>>>"));
 	}
 
 	@Test
 	void reloadNeedsPermissionAndReadsTheFile() throws Exception {
-		run("join p1", "join p2", "op p1");
+		server.run("join p1", "join p2", "op p1");
 		edit("Message.Reload", "&2again");
-		run("p1 /wreload", "p2 /wreload");
+		server.run("p1 /wreload", "p2 /wreload");
 		assertTrue(got("p1").contains(PREFIX + "§r§2again"));
 		assertTrue(got("p2").contains(PREFIX + "§r§4you don't have the permission (welcome.reload)"));
 	}
 
 	@Test
 	void wsetSavesTheWelcomeAndWseeShowsIt() {
-		run("join p1", "join p2", "op p1", "p1 /wset Hi %player", "p1 /wset", "p2 /wset no", "p2 /wsee", "join p3");
+		server.run("join p1", "join p2", "op p1", "p1 /wset Hi %player", "p1 /wset", "p2 /wset no", "p2 /wsee", "join p3");
 		assertEquals("Hi %player ", YamlConfiguration.loadConfiguration(configFile()).getString("Message.Welcome"));
 		assertTrue(got("p1").containsAll(Arrays.asList(PREFIX + "§r§3Message define !",
 				PREFIX + "§c/wset (Welcome to my server §7%player§c)")));
@@ -126,7 +119,7 @@ class WelcomeTest {
 	@Test
 	void wsetmotdSavesTheMotdThatPingAndWseemotdShow() {
 		assertEquals("§k§l||||| §5My Server is the BEST §r§k§l|||||", server.ping());
-		run("join p1", "join p2", "op p1", "p1 /wsetmotd &3Best place", "p2 /wsetmotd no", "p2 /wseemotd");
+		server.run("join p1", "join p2", "op p1", "p1 /wsetmotd &3Best place", "p2 /wsetmotd no", "p2 /wseemotd");
 		assertEquals("&3Best place ", YamlConfiguration.loadConfiguration(configFile()).getString("Motd"));
 		assertEquals("§3Best place ", server.ping());
 		assertTrue(got("p2").contains(PREFIX + "§r§3Best place "));
@@ -134,7 +127,7 @@ class WelcomeTest {
 
 	@Test
 	void whelpLine() {
-		run("join p1", "p1 /whelp");
+		server.run("join p1", "p1 /whelp");
 		assertTrue(got("p1").contains(PREFIX + "§r§c/wset, /wreload, /wsee "));
 	}
 }

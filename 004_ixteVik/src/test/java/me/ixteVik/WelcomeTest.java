@@ -47,13 +47,6 @@ class WelcomeTest {
 		return player(name).getReceived();
 	}
 
-	void run(String... lines) {
-		for (String line : lines) {
-			server.handle(line);
-			server.tick();
-		}
-	}
-
 	File configFile() {
 		return new File(dir, "plugins/Welcome/config.yml");
 	}
@@ -84,32 +77,32 @@ class WelcomeTest {
 
 	@Test
 	void firstJoinIsWelcomedLaterJoinNot() {
-		run("join p2", "join p1");
+		server.run("join p2", "join p1");
 		String joined = "chat: §o§l§6====§r §2p1 has Joined the game §o§l§6====";
 		assertEquals(Arrays.asList("chat: §7Welcome to §6p1 ", joined), got("p1"));
 		assertTrue(got("p2").containsAll(Arrays.asList("chat: §7Welcome to §6p1 ", joined)));
-		run("quit p1", "join p1");
+		server.run("quit p1", "join p1");
 		assertEquals(Arrays.asList(joined), got("p1"));
 	}
 
 	@Test
 	void quitMessage() {
-		run("join p1", "join p2", "quit p1");
+		server.run("join p1", "join p2", "quit p1");
 		assertTrue(got("p2").contains("chat: §o§l§6====§r §4p1 has left the game §o§l§6===="));
 	}
 
 	@Test
 	void reloadNeedsPermissionAndReadsTheFile() throws Exception {
-		run("join p1", "join p2", "op p1");
+		server.run("join p1", "join p2", "op p1");
 		edit("Message.Reload", "&2again");
-		run("p1 /wreload", "p2 /wreload");
+		server.run("p1 /wreload", "p2 /wreload");
 		assertTrue(got("p1").contains(PREFIX + "§r§2again"));
 		assertTrue(got("p2").contains(PREFIX + "§r§4you don't have the permission (welcome.reload)"));
 	}
 
 	@Test
 	void wsetSavesTheWelcomeAndWseeShowsIt() {
-		run("join p1", "join p2", "op p1", "p1 /wset Hi %player", "p1 /wset", "p2 /wset no", "p2 /wsee", "join p3");
+		server.run("join p1", "join p2", "op p1", "p1 /wset Hi %player", "p1 /wset", "p2 /wset no", "p2 /wsee", "join p3");
 		assertEquals("Hi %player ", YamlConfiguration.loadConfiguration(configFile()).getString("Message.Welcome"));
 		assertTrue(got("p1").containsAll(Arrays.asList(PREFIX + "§r§3Welcome Message define !",
 				PREFIX + "§c/wset (Welcome to my server §7%player§c)")));
@@ -121,13 +114,13 @@ class WelcomeTest {
 	void pingShowsTheMotdInColour() throws Exception {
 		assertEquals("§k§l||||| §5My Server is the BEST §r§k§l|||||", server.ping());
 		edit("Motd", "&3Best");
-		run("join p1", "op p1", "p1 /wreload");
+		server.run("join p1", "op p1", "p1 /wreload");
 		assertEquals("§3Best", server.ping());
 	}
 
 	@Test
 	void whelpLine() {
-		run("join p1", "p1 /whelp");
+		server.run("join p1", "p1 /whelp");
 		assertTrue(got("p1").contains(PREFIX + "§r§c/wset, /wreload, /wsee "));
 	}
 }

@@ -8,18 +8,31 @@ import java.util.Map;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
-	/** Task id to {runnable, due tick, period}; a delay below 1 is the next tick, period -1 runs once. */
-	private final Map<Integer, Object[]> tasks = new LinkedHashMap<Integer, Object[]>();
+	private static class Task {
+		final Runnable runnable;
+		final long period;
+		long due;
+
+		Task(Runnable runnable, long due, long period) {
+			this.runnable = runnable;
+			this.due = due;
+			this.period = period;
+		}
+	}
+
+	private final Map<Integer, Task> tasks = new LinkedHashMap<Integer, Task>();
 	private long currentTick;
 	private int nextId = 1;
 
+	/** A delay below 1 is the next tick. */
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-		tasks.put(nextId, new Object[] { task, currentTick + Math.max(delay, 1), -1L });
+		tasks.put(nextId, new Task(task, currentTick + Math.max(delay, 1), 0));
 		return nextId++;
 	}
 
+	/** A period below 1 is every tick. */
 	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		tasks.put(nextId, new Object[] { task, currentTick + Math.max(delay, 1), Math.max(period, 1) });
+		tasks.put(nextId, new Task(task, currentTick + Math.max(delay, 1), Math.max(period, 1)));
 		return nextId++;
 	}
 
@@ -27,18 +40,18 @@ public class BukkitScheduler {
 		tasks.remove(taskId);
 	}
 
-	/** One server tick: every task that is due runs. */
+	/** One server tick: every task that is due and still scheduled runs. */
 	public void tick() {
 		currentTick++;
-		for (Map.Entry<Integer, Object[]> entry : new ArrayList<Map.Entry<Integer, Object[]>>(tasks.entrySet())) {
-			Object[] task = entry.getValue();
-			if (tasks.get(entry.getKey()) == task && (Long) task[1] <= currentTick) {
-				if ((Long) task[2] < 1) {
+		for (Map.Entry<Integer, Task> entry : new ArrayList<Map.Entry<Integer, Task>>(tasks.entrySet())) {
+			Task task = entry.getValue();
+			if (tasks.get(entry.getKey()) == task && task.due <= currentTick) {
+				if (task.period == 0) {
 					tasks.remove(entry.getKey());
 				} else {
-					task[1] = (Long) task[1] + (Long) task[2];
+					task.due += task.period;
 				}
-				((Runnable) task[0]).run();
+				task.runnable.run();
 			}
 		}
 	}

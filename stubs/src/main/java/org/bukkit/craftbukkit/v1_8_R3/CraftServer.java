@@ -264,6 +264,16 @@ public class CraftServer implements Server {
 		return event.getMotd();
 	}
 
+	/** Console lines, each followed by one tick of the scheduler. */
+	public void run(String... lines) {
+		for (String line : lines) {
+			if (!line.trim().isEmpty()) {
+				handle(line.trim());
+			}
+			tick();
+		}
+	}
+
 	/** One console line; the README lists them. */
 	public void handle(String line) {
 		String[] words = line.split(" ");
@@ -354,10 +364,7 @@ public class CraftServer implements Server {
 		}
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-			if (!line.trim().isEmpty()) {
-				server.handle(line.trim());
-			}
-			server.tick();
+			server.run(line);
 		}
 		server.disablePlugins();
 	}
