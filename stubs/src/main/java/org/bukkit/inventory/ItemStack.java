@@ -33,6 +33,11 @@ public class ItemStack {
 		return type == Material.AIR ? null : meta.clone();
 	}
 
+	/** False for air and for a stack with no name, lore or other meta of its own. */
+	public boolean hasItemMeta() {
+		return type != Material.AIR && !meta.equals(new ItemMeta());
+	}
+
 	public void setItemMeta(ItemMeta meta) {
 		this.meta = meta.clone();
 	}

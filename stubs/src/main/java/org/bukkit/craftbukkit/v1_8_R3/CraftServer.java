@@ -24,6 +24,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.Command;
@@ -89,7 +90,6 @@ public class CraftServer implements Server {
 			description = new PluginDescriptionFile(file.getInputStream(file.getEntry("plugin.yml")));
 		}
 		File dataFolder = new File(root, "plugins/" + description.getName());
-		dataFolder.mkdirs();
 		URL url = jar.toURI().toURL();
 		PluginClassLoader loader = new PluginClassLoader(url, getClass().getClassLoader(), description, dataFolder);
 		JavaPlugin plugin = Class.forName(description.getMain(), true, loader).asSubclass(JavaPlugin.class)
@@ -209,7 +209,10 @@ public class CraftServer implements Server {
 		}
 	}
 
-	/** Runs a command line, whose words are split at single spaces: a plug-in's command or title. */
+	/**
+	 * Runs a command line, whose words are split at single spaces: a plug-in's command or title. A
+	 * plug-in's command that returns false sends its usage, which is "/NAME" when plugin.yml has none.
+	 */
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.split(" ");
 		String[] args = Arrays.copyOfRange(words, 1, words.length);
@@ -222,7 +225,9 @@ public class CraftServer implements Server {
 			return false;
 		}
 		try {
-			plugin.onCommand(sender, new Command(), words[0], args);
+			if (!plugin.onCommand(sender, new Command(), words[0], args)) {
+				sender.sendMessage("/" + words[0].toLowerCase());
+			}
 		} catch (Throwable e) {
 			getLogger().log(Level.SEVERE, "Unhandled exception executing command '" + commandLine + "' in plugin "
 					+ plugin.getDescription().getName(), e);
@@ -277,6 +282,10 @@ public class CraftServer implements Server {
 	/** One console line; the README lists them. */
 	public void handle(String line) {
 		String[] words = line.split(" ");
+		if (line.startsWith("/")) {
+			dispatchCommand(console, line.substring(1));
+			return;
+		}
 		if (words[0].equals("ping")) {
 			System.out.println("motd: " + ping());
 			return;
@@ -306,11 +315,16 @@ public class CraftServer implements Server {
 			boolean block = words.length > 3 && words[3].equals("block");
 			Action action = Action.valueOf((left ? "LEFT" : "RIGHT") + "_CLICK_" + (block ? "BLOCK" : "AIR"));
 			pluginManager.callEvent(new PlayerInteractEvent(player, action));
+		} else if (words[0].equals("give") && words.length > 2 && Material.getMaterial(words[2]) != null) {
+			player.getInventory().addItem(new ItemStack(Material.getMaterial(words[2]), 1));
 		} else if (words[0].equals("drop")) {
 			drop(player);
 		} else if (words[0].equals("invclick")) {
+			// As on the server, an empty slot holds air, and a click outside the window has no item.
 			int slot = Integer.parseInt(words[2]);
-			InventoryClickEvent event = new InventoryClickEvent(player, player.getInventory().getItem(slot));
+			boolean outside = slot < 0 || slot > 35;
+			ItemStack item = outside ? null : player.getInventory().getItem(slot);
+			InventoryClickEvent event = new InventoryClickEvent(player, item != null || outside ? item : new ItemStack(Material.AIR, 0));
 			pluginManager.callEvent(event);
 			System.out.println(player.getName() + " click on slot " + slot + (event.isCancelled() ? " cancelled" : " done"));
 		} else if (words[0].equals("move")) {
