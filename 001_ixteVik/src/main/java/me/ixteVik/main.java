@@ -40,8 +40,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public class main extends JavaPlugin implements Listener{
 /**
  * Read once when the plugin object is built. reloadConfig gives getConfig() a freshly loaded
- * object, so reads through this field keep the values from before a reload, while the direct
- * getConfig() calls see the new ones.
+ * object, so /hp reload sets this field to it again.
  */
 FileConfiguration config = this.getConfig();
 public static boolean works = true;
@@ -92,7 +91,7 @@ public static void sendActionBar(Player player, String message){
             Class<?> c2 = Class.forName("net.minecraft.server."+nmsver+".ChatSerializer");
             Class<?> c3 = Class.forName("net.minecraft.server."+nmsver+".IChatBaseComponent");
             Method m3 = c2.getDeclaredMethod("a", new Class<?>[] {String.class});
-            Object cbc = c3.cast(m3.invoke(c2, "{\"text\": \"" + message + "\"}"));
+            Object cbc = c3.cast(m3.invoke(c2, "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
             ppoc = c4.getConstructor(new Class<?>[] {c3, Byte.TYPE}).newInstance(cbc, (byte)2);
               }
         Method m1 = c1.getDeclaredMethod("getHandle");
@@ -108,7 +107,11 @@ public static void sendActionBar(Player player, String message){
       }	
 public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, String[] args) {
 
-        // Only players can run this command; any other sender fails the cast.
+        // Only players can run this command; any other sender is refused.
+        if (!(sender instanceof Player)) {
+                sender.sendMessage("§cthis command is only for players");
+                return true;
+        }
         Player p = (Player) sender;
                 if (commandlabel.equalsIgnoreCase("hp")) {
                         if (args.length == 0) {
@@ -121,24 +124,26 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                         if (args[0].equalsIgnoreCase("reload")) {
                             if(p.hasPermission("hideplayer.reload")) {
                                 this.reloadConfig(); 	  
+                                config = getConfig();
+                                SettingsManager.getInstance().reloadConfig();
                                 sendActionBar(p,getConfig().getString("Message.Reload").replace('&', '§'));                                         
                         }
                             else {
                               sendActionBar(p, (getConfig().getString("Message.Noperm").replace('&', '§')));
                         }
+                            return true;
                 }
                         
                 else {
                         if (args[0].equalsIgnoreCase("on")) {
                                 // Without permission this returns true and sends no message. With
-                                // permission, the action bar is sent once per online player inside
-                                // the loop.
+                                // permission, the action bar is sent once after the loop.
                                 if(p.hasPermission("hideplayer.on") || (p.hasPermission("hideplayer.*")))
                                 {
                              for(Player pl : Bukkit.getOnlinePlayers()) {
                                 p.hidePlayer(pl);
-                                sendActionBar(p,getConfig().getString("Message.HidePlayer.On").replace('&', '§')); 		 
                                 }
+                                sendActionBar(p,getConfig().getString("Message.HidePlayer.On").replace('&', '§')); 		 
                                 return true;
                         }
                                 else
@@ -152,8 +157,8 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                                  if (p.hasPermission("hideplayer.off")|| (p.hasPermission("hideplayer.*"))) {
                               for(Player pl : Bukkit.getOnlinePlayers()) {
                                  p.showPlayer(pl);
-                                 sendActionBar(p,getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));        
                             }
+                                 sendActionBar(p,getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));        
                                  return true;
                           }
                                  else
@@ -214,7 +219,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                         magicClockMeta.setLore(lore);
 			            magicClock.setItemMeta(magicClockMeta);
 			            player.getInventory().addItem(magicClock);
-			            
+			            return true;
                  }
                  	
                  else {
@@ -252,7 +257,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                                 p.hidePlayer(pl);
                                 }
                                 sendActionBar(p,getConfig().getString("Message.HidePlayer.On").replace('&', '§')); 
-                                
+                                return true;
                             }
                         }
                  }
@@ -280,6 +285,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                          list.add(target.getName());
                          SettingsManager.getInstance().getData().set("FriendsList." + p.getName(), list);
                          SettingsManager.getInstance().saveData();
+                         return true;
                }
                          else {
                          p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+"§r"+"§cthis player is not online");
@@ -304,7 +310,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                         list.remove(target.getName());
                          SettingsManager.getInstance().getData().set("FriendsList." + p.getName(), list);
                          SettingsManager.getInstance().saveData();
-				   	 
+                         return true;
 				   }
 				  else {
 					  p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+"§r"+"§cthis player is not online");
@@ -315,9 +321,8 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
 	}
 }
 }
-        // Only on, off, credit and help return true earlier. Every other path, including reload,
-        // give, nofriends, add and del, ends here. A false result makes Bukkit print the command's
-        // usage text.
+        // Every command that was carried out returned true earlier. The rest, such as an unknown
+        // subcommand, ends here, and a false result makes Bukkit print the command's usage text.
         return false;
 }
 
@@ -359,7 +364,9 @@ public void onPlayerInteract(PlayerInteractEvent e) {
 	// Covers left or right clicks on air or on a block. PHYSICAL interactions, such as stepping on
 	// pressure plates, are excluded.
 	if (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.LEFT_CLICK_AIR || e.getAction() == Action.LEFT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
-        // The clock is recognised by display name alone, compared without regard to case.
+        // The clock is recognised by display name alone, compared without regard to case. An empty
+        // hand or an item with no display name is neither clock.
+        if (!e.getPlayer().getItemInHand().hasItemMeta() || !e.getPlayer().getItemInHand().getItemMeta().hasDisplayName()) return;
         if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase(config.getString("Item.HidePlayer.DisplayName").replace('&', '§')))
 	 {
 	  // Everyone is hidden first and friends are re-shown after. Running the loops the other way
@@ -406,7 +413,6 @@ scheduler.scheduleSyncDelayedTask(this, new Runnable() {
             scheduler.cancelTask(task);
 	  }
 			}, 0l);
-  scheduler.cancelTask(task);
   
 	return;
 }
@@ -414,6 +420,7 @@ scheduler.scheduleSyncDelayedTask(this, new Runnable() {
 if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase(config.getString("Item.ShowPlayer.DisplayName").replace('&', '§'))){
 	  for(Player pl : Bukkit.getOnlinePlayers()) {
 		 p.showPlayer(pl);
+	  }
         p.getInventory().removeItem(magicClock2);
     	p.setItemInHand(magicClock);
     	sendActionBar(p,getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
@@ -434,8 +441,6 @@ if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCas
             scheduler.cancelTask(task);
 				}
 	   }, 0l);
-           scheduler.cancelTask(task);
-		}
 	return;
 }
 }
@@ -506,10 +511,8 @@ public void onPlayerJoin(PlayerJoinEvent e) {
             player.sendPluginMessage(this, "BungeeCord", out.toByteArray());
             for (String pla : hid) 
             { 
-            	// getPlayer may match an online name by prefix, unlike the getPlayerExact used by
-            	// add and del. Listed friends are told whether or not they list this player in
-            	// return.
-            	Player friend = Bukkit.getPlayer(pla);
+            	// Listed friends are told whether or not they list this player in return.
+            	Player friend = Bukkit.getPlayerExact(pla);
             	if (friend != null) {
             	// %player becomes the joining player's name. This reads SettingsManager's config
             	// rather than this plugin's.
@@ -523,7 +526,8 @@ public void onPlayerJoin(PlayerJoinEvent e) {
 public void onPlayerdrop(PlayerDropItemEvent e) {
 	Item item = e.getItemDrop();
     // The test uses contains, not equals, so any item whose name includes a configured clock name
-    // cannot be dropped either.
+    // cannot be dropped either. An item with no display name can always be dropped.
+    if (!item.getItemStack().hasItemMeta() || !item.getItemStack().getItemMeta().hasDisplayName()) return;
     if (item.getItemStack().getItemMeta().getDisplayName().contains(config.getString("Item.ShowPlayer.DisplayName").replace('&', '§')))
 	{
 	e.setCancelled(true);
@@ -660,7 +664,8 @@ public void Clic(InventoryClickEvent e) {
 if (inv.getName().equals(inv.getName()))
 {
  // Same contains test as the drop handler. Matching clicks are cancelled so the clocks cannot be
- // moved.
+ // moved. A click outside the window, on an empty slot or on an unnamed item goes through.
+ if (clicked == null || !clicked.hasItemMeta() || !clicked.getItemMeta().hasDisplayName()) return;
  if (clicked.getItemMeta().getDisplayName().contains(config.getString("Item.HidePlayer.DisplayName").replace('&', '§')))
 	{
  e.setCancelled(true);

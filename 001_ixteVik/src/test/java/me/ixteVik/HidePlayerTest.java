@@ -98,9 +98,11 @@ class HidePlayerTest {
 		server.run("join p1", "join p2", "op p1");
 		FileConfiguration config = file("config.yml");
 		config.set("Message.Reload", "&bfresh");
+		config.set("Item.HidePlayer.DisplayName", "&2Hider");
 		config.save(new File(dir, "plugins/HidePlayer/config.yml"));
-		server.run("p1 /hp reload", "p2 /hp reload");
+		server.run("p1 /hp reload", "p2 /hp reload", "p1 /hp give");
 		assertTrue(got("p1").contains("action bar: §bfresh"));
+		assertEquals("§2Hider", player("p1").getInventory().getItem(1).getItemMeta().getDisplayName());
 		assertTrue(got("p2").contains("action bar: §4§lYou don't have the permission !"));
 	}
 
@@ -206,6 +208,14 @@ class HidePlayerTest {
 			assertEquals(item == clock, drop.isCancelled());
 			assertEquals(item == clock, click.isCancelled());
 		}
+	}
+
+	@Test
+	void emptyHandsAndUnnamedItemsPassThrough() {
+		server.run("join p1 lobby", "click p1", "give p1 WATCH", "click p1 left block", "invclick p1 0", "invclick p1 1",
+				"invclick p1 -999", "drop p1");
+		assertNull(player("p1").getInventory().getItem(0));
+		assertFalse(log.stream().anyMatch(message -> message.startsWith("Could not pass event")), log.toString());
 	}
 
 	@Test
