@@ -46,6 +46,7 @@ public class main extends JavaPlugin implements Listener {
 		// SettingsManager.setup runs.
 		File file = new File(this.getDataFolder(), "config.yml");
 		if (!file.exists()){
+		    getDataFolder().mkdirs();
 		    try {
 				file.createNewFile();
 			} catch (IOException e) {
@@ -69,7 +70,11 @@ public class main extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandlabel, String[] args) {
 		// The sender is cast to Player, so this handler expects the command to come from an
-		// in-game player.
+		// in-game player; any other sender is refused.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("§cthis command is only for players");
+			return true;
+		}
 		Player p = (Player) sender;
 		if (commandlabel.equalsIgnoreCase("hp")) {
 			if (args.length == 0) {
@@ -82,16 +87,19 @@ public class main extends JavaPlugin implements Listener {
 				if (args[0].equalsIgnoreCase("reload")) {
 					if (p.hasPermission("hideplayer.reload")) {
 						reloadConfig();
+						config = getConfig();
+						SettingsManager.getInstance().reloadConfig();
 						p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.Reload").replace('&', '§'));
 					} else {
 						p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.Noperm").replace('&', '§'));
 					}
+					return true;
 				}else if (args[0].equalsIgnoreCase("on")) {
                     if (p.hasPermission("hideplayer.on") || (p.hasPermission("hideplayer.*"))) {
                     for (Player pl : Bukkit.getOnlinePlayers()) {
                         p.hidePlayer(pl);
-                        p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.On").replace('&', '§'));
                     }
+                    p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.On").replace('&', '§'));
                     return true;
                 } else {
                     // Without permission this returns true silently, so Bukkit shows no usage text
@@ -102,8 +110,8 @@ public class main extends JavaPlugin implements Listener {
 				if(p.hasPermission("hideplayer.off")  || (p.hasPermission("hideplayer.*"))) {
 				for (Player pl : Bukkit.getOnlinePlayers()) {
 					p.showPlayer(pl);
-					p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
 				}
+				p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
 				return true;
 			} else {
 				return true;
@@ -149,6 +157,7 @@ public class main extends JavaPlugin implements Listener {
 						magicClockMeta.setLore(lore);
 						magicClock.setItemMeta(magicClockMeta);
 						player.getInventory().addItem(magicClock);
+						return true;
 							}else if ((args[0].equalsIgnoreCase("nofriends") || args[0].equalsIgnoreCase("nf"))
 						&& (p.hasPermission("hideplayer.friends") || p.hasPermission("hideplayer.*"))) {
 						// A world counts as enabled when its name equals any of the fixed keys
@@ -187,7 +196,7 @@ public class main extends JavaPlugin implements Listener {
 					p.hidePlayer(pl);
 				}
 				p.sendMessage(getConfig().getString("Message.HidePlayer.On").replace('&', '§'));
-				return false;
+				return true;
 			}
 			}
 		}else if (args.length == 2) {
@@ -208,7 +217,7 @@ public class main extends JavaPlugin implements Listener {
 							list.add(target.getName());
 							SettingsManager.getInstance().getData().set("FriendsList." + p.getName(), list);
 							SettingsManager.getInstance().saveData();
-							
+							return true;
 						}else{
 							p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+"§r" + "§cthis player is not online");
 						}
@@ -227,7 +236,7 @@ public class main extends JavaPlugin implements Listener {
                         list.remove(target.getName());
                         SettingsManager.getInstance().getData().set("FriendsList." + p.getName(), list);
                         SettingsManager.getInstance().saveData();
-
+                        return true;
                     }else{
                         p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+"§r" + "§cthis player is not online");
                     }
@@ -280,12 +289,15 @@ public class main extends JavaPlugin implements Listener {
 				   
 						// The held item is identified only by its display name, compared
 						// case-insensitively after colour conversion. Lore and material are not
-						// checked, so any renamed item with the same name triggers the toggle.
+						// checked, so any renamed item with the same name triggers the toggle. An
+						// empty hand or an item with no display name is neither.
+						if (!e.getPlayer().getItemInHand().hasItemMeta() || !e.getPlayer().getItemInHand().getItemMeta().hasDisplayName()) return;
 						if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase(SettingsManager.getInstance().config.getString("Item.HidePlayer.DisplayName").replace('&', '§'))) {
 						// Friends are shown again after the hide, so anyone named in the player's
 						// friends list stays visible.
 						for (Player pl : Bukkit.getOnlinePlayers()) {
 							p.hidePlayer(pl);
+							}
 							for(Player pn : Bukkit.getOnlinePlayers()){
 								List<String> hid = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
 								if (hid.contains(pn.getName())) {
@@ -325,12 +337,11 @@ public class main extends JavaPlugin implements Listener {
 				                                scheduler.cancelTask(task);
 				                                }
 				                            }, 0L);
-                                scheduler.cancelTask(task);
-						      }
 				   
 						}else if (e.getPlayer().getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase(config.getString("Item.ShowPlayer.DisplayName").replace('&', '§'))) {
 							for (Player pl : Bukkit.getOnlinePlayers()) {
 								p.showPlayer(pl);
+								}
 								p.getInventory().removeItem(magicClock2);
 								p.setItemInHand(magicClock);
 								p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
@@ -352,9 +363,6 @@ public class main extends JavaPlugin implements Listener {
 					                                scheduler.cancelTask(task);
 					                                }
 					                            }, 0L);
-			                           
-                                       scheduler.cancelTask(task);
-							     	}
 						      }
 					  }
                     }
@@ -427,6 +435,7 @@ public class main extends JavaPlugin implements Listener {
                     @EventHandler
                     public void onPlayerdrop(PlayerDropItemEvent e) {
                     Item item = e.getItemDrop();
+                    if (!item.getItemStack().hasItemMeta() || !item.getItemStack().getItemMeta().hasDisplayName()) return;
                     if (item.getItemStack().getItemMeta().getDisplayName()
                             .contains(SettingsManager.getInstance().config.getString("Item.ShowPlayer.DisplayName").replace('&', '§'))) {
                             e.setCancelled(true);
@@ -509,14 +518,14 @@ public class main extends JavaPlugin implements Listener {
 					p.getInventory().removeItem(magicClock2);
 					for (Player pl : Bukkit.getOnlinePlayers()) {
 						p.showPlayer(pl);
-						p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
 					}
+					p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
 				}else if (p.getInventory().contains(magicClock)) {
 					p.getInventory().removeItem(magicClock);
 					for (Player pl : Bukkit.getOnlinePlayers()) {
 						p.showPlayer(pl);
-						p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
 					}
+					p.sendMessage(SettingsManager.getInstance().getConfig().getString("Message.HidePlayer.Off").replace('&', '§'));
 				}
                     }
 			}
@@ -570,6 +579,7 @@ public class main extends JavaPlugin implements Listener {
 					Player p = (Player) e.getWhoClicked();
 					ItemStack clicked = e.getCurrentItem();
 					Inventory inv = p.getInventory();
+					if (clicked == null || !clicked.hasItemMeta() || !clicked.getItemMeta().hasDisplayName()) return;
 					if (inv.getName().equals(inv.getName())) {
 					if (clicked.getItemMeta().getDisplayName()
 					.contains(SettingsManager.getInstance().config.getString("Item.HidePlayer.DisplayName").replace('&', '§'))) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -85,14 +86,19 @@ class HidePlayerTest {
 
 	@Test
 	void hpAloneShowsUsage() {
-		server.run("join p1", "p1 /hp");
+		server.run("join p1", "p1 /hp", "/hp");
+		assertFalse(log.stream().anyMatch(message -> message.startsWith("Unhandled exception")), log.toString());
 		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§c§l try /hp <reload,help,on,off,cretit>"));
 	}
 
 	@Test
-	void reloadNeedsPermission() {
-		server.run("join p1", "join p2", "op p1", "p1 /hp reload", "p2 /hp reload");
-		assertTrue(got("p1").contains("chat: §bConfig File §6Reloaded"));
+	void reloadNeedsPermissionAndReadsTheFile() throws Exception {
+		server.run("join p1", "join p2", "op p1");
+		FileConfiguration config = file("config.yml");
+		config.set("Message.Reload", "&bfresh");
+		config.save(new File(dir, "plugins/HidePlayer/config.yml"));
+		server.run("p1 /hp reload", "p2 /hp reload");
+		assertTrue(got("p1").contains("chat: §bfresh"));
 		assertTrue(got("p2").contains("chat: §4§lYou don't have the permission !"));
 	}
 
@@ -154,7 +160,7 @@ class HidePlayerTest {
 		assertTrue(player("p1").canSee(player("p2")));
 		assertFalse(player("p1").canSee(player("p3")));
 		assertEquals(SHOW, player("p1").getItemInHand().getItemMeta().getDisplayName());
-		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§2FriendsList enabled §7/hp del <Player>"));
+		assertEquals(1, Collections.frequency(got("p1"), "chat: " + PREFIX + "§r§2FriendsList enabled §7/hp del <Player>"));
 		assertTrue(got("p1").contains("chat: " + PREFIX + "§r§4FriendsList disabled §7/hp add <Player>"));
 		assertTrue(got("p1").contains("chat: §2§lAll §6§lPlayer §2§lHide !!"));
 		assertFalse(got("p2").contains("effect: ENDER_SIGNAL 5 at world 0.0,64.0,0.0"));
@@ -190,6 +196,14 @@ class HidePlayerTest {
 			assertEquals(item == clock, drop.isCancelled());
 			assertEquals(item == clock, click.isCancelled());
 		}
+	}
+
+	@Test
+	void emptyHandsAndUnnamedItemsPassThrough() {
+		server.run("join p1 lobby", "click p1", "give p1 WATCH", "click p1 left block", "invclick p1 0", "invclick p1 1",
+				"invclick p1 -999", "drop p1");
+		assertNull(player("p1").getInventory().getItem(0));
+		assertFalse(log.stream().anyMatch(message -> message.startsWith("Could not pass event")), log.toString());
 	}
 
 	@Test
