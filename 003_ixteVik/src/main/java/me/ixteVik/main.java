@@ -43,6 +43,7 @@ public class main extends JavaPlugin implements Listener{
 	// saveConfig.
 	File file = new File(this.getDataFolder(), "config.yml");
     if (!file.exists()){
+      getDataFolder().mkdirs();
       try{
         file.createNewFile();
       }
@@ -100,7 +101,9 @@ public class main extends JavaPlugin implements Listener{
 	        Player player = e.getPlayer();
 	        String message2 = (this.getConfig().getString("ActionBar.LeftMessage"));
 	        
-	        sendActionBar(player, message2.replace('&', '§').replace("%player", player.getName()));
+	        for (Player pl : Bukkit.getOnlinePlayers()) {
+	            sendActionBar(pl, message2.replace('&', '§').replace("%player", player.getName()));
+	        }
         }
     }
 	 
@@ -150,7 +153,7 @@ public class main extends JavaPlugin implements Listener{
 	        }
 	 }
 	      public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
-	        Player player = (Player)sender;
+	        CommandSender player = sender;
 	        if (commandLabel.equalsIgnoreCase("wreload")){
 	          if (player.hasPermission("welcome.reload")){
 	            reloadConfig();
@@ -215,7 +218,7 @@ public class main extends JavaPlugin implements Listener{
 	  	              .replace('&', '§') + "§r" + getConfig().getString("Motd")
 	  	              .replace('&', '§'));
 	        }
-			return false;
+			return true;
 	      }
 	 @EventHandler
 	      public void motd(ServerListPingEvent e){
@@ -237,7 +240,7 @@ public class main extends JavaPlugin implements Listener{
 	            Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatSerializer");
 	            Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
 	            Method m3 = c2.getDeclaredMethod("a", new Class[] { String.class });
-	            Object cbc = c3.cast(m3.invoke(c2, new Object[] { "{\"text\": \"" + message + "\"}" }));
+	            Object cbc = c3.cast(m3.invoke(c2, new Object[] { "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" }));
 	            // Chat position byte 2 is what puts the text above the hotbar instead of in the
 	            // chat window.
 	            ppoc = c4.getConstructor(new Class[] { c3, Byte.TYPE }).newInstance(new Object[] { cbc, Byte.valueOf((byte)2) });

@@ -104,6 +104,9 @@ class WelcomeTest {
 		server.run("p1 /wreload", "p2 /wreload");
 		assertTrue(got("p1").contains(PREFIX + "§r§2again"));
 		assertTrue(got("p2").contains(PREFIX + "§r§4you don't have the permission (welcome.reload)"));
+		edit("Message.Noperm", "&4no");
+		server.run("/wreload", "p2 /wreload");
+		assertTrue(got("p2").contains(PREFIX + "§r§4no"));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class main extends JavaPlugin implements Listener {
 		Bukkit.getPluginManager().registerEvents(this, this);
 		File file = new File(this.getDataFolder(), "config.yml");
 		if(!file.exists()) {
+			getDataFolder().mkdirs();
 			try{
 				file.createNewFile();
 			}
@@ -82,7 +83,7 @@ public class main extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(final CommandSender sender, final Command cmd, final String commandLabel, final String[] args) {
 
-		final Player player = (Player) sender;
+		final CommandSender player = sender;
 
 		if (commandLabel.equalsIgnoreCase("wreload")) {
 			if(player.hasPermission("welcome.reload")) {
@@ -120,7 +121,7 @@ public class main extends JavaPlugin implements Listener {
 		if(commandLabel.equalsIgnoreCase("whelp")) {
 			player.sendMessage(this.getConfig().getString("Message.Prefix").replace('&', '§') + "§r" + "§c/wset, /wreload, /wsee ");
 		}
-		return false;
+		return true;
 	}
 
 	@EventHandler
