@@ -64,10 +64,10 @@ public class main extends JavaPlugin implements Listener{
 	config.addDefault("Motd","&k&l||||| &5My Server is the BEST &r&k&l|||||");
 	config.addDefault("Title.TitleEnable",true);
 	config.addDefault("Title.WelcomeTitle","&6&lSERVER");
-	// Stored as strings; getInt parses them, so "5" reads as 5 ticks.
-	config.addDefault("Title.fadeintime","5");
-	config.addDefault("Title.showtime","50");
-	config.addDefault("Title.fadeouttime","60");
+	// Stored as numbers of ticks; getInt reads a quoted "5" as 0.
+	config.addDefault("Title.fadeintime",5);
+	config.addDefault("Title.showtime",50);
+	config.addDefault("Title.fadeouttime",60);
 	config.addDefault("Title.WelcomeSubtitle","&4&mWelcome_Here");
 	config.addDefault("ActionBar.Enable",true);
 	config.addDefault("ActionBar.WelcomeMessage","&4Welcome to my server");

@@ -68,17 +68,10 @@ public abstract class FileConfiguration {
 		return value instanceof Boolean && (Boolean) value;
 	}
 
-	/** A number stored as a string reads as that number; anything else reads as 0. */
+	/** Anything but a number, a number stored as a string too, reads as 0. */
 	public int getInt(String path) {
 		Object value = get(path);
-		if (value instanceof Number) {
-			return ((Number) value).intValue();
-		}
-		try {
-			return Integer.parseInt(String.valueOf(value).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
 	public List<String> getStringList(String path) {
