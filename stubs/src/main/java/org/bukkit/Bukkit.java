@@ -40,10 +40,6 @@ public final class Bukkit {
 		return server.getPlayerExact(name);
 	}
 
-	public static Player getPlayer(String name) {
-		return server.getPlayer(name);
-	}
-
 	public static BukkitScheduler getScheduler() {
 		return server.getScheduler();
 	}

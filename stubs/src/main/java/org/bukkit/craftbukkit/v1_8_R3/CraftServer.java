@@ -158,21 +158,6 @@ public class CraftServer implements Server {
 		return null;
 	}
 
-	/** The exact name, else the shortest online name that starts with it. */
-	public CraftPlayer getPlayer(String name) {
-		CraftPlayer found = getPlayerExact(name);
-		if (found != null) {
-			return found;
-		}
-		for (CraftPlayer player : online) {
-			if (player.getName().toLowerCase().startsWith(name.toLowerCase())
-					&& (found == null || player.getName().length() < found.getName().length())) {
-				found = player;
-			}
-		}
-		return found;
-	}
-
 	public boolean isOp(String name) {
 		return ops.contains(name.toLowerCase());
 	}
