@@ -198,8 +198,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                         // then does nothing.
                         if ((args[0].equalsIgnoreCase("give") || args[0].equalsIgnoreCase("g")) && (p.hasPermission("hideplayer.give")|| (p.hasPermission("hideplayer.*")))) 
                         {
-                        Player player = (Player)sender;
-                        String World1 = player.getWorld().getName();
+                        String World1 = p.getWorld().getName();
                         String name =config.getString("Item.Name");
                         List<String> lore = new ArrayList<String>();
                         // Item.Name must name a Material constant; getMaterial returns null for
@@ -218,7 +217,7 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                         
                         magicClockMeta.setLore(lore);
 			            magicClock.setItemMeta(magicClockMeta);
-			            player.getInventory().addItem(magicClock);
+			            p.getInventory().addItem(magicClock);
 			            return true;
                  }
                  	

@@ -38,9 +38,9 @@ public class main extends JavaPlugin implements Listener {
 	FileConfiguration config = getConfig();
 
 	public void onEnable() {
-		Logger log = (Logger.getLogger("Minecraft"));
+		Logger log = Logger.getLogger("Minecraft");
 		// Logged to the "Minecraft" logger with the version from plugin.yml.
-		log.info(new StringBuilder("[HidePlayer] V").append(getDescription().getVersion()).append(" is now Enable").toString());
+		log.info("[HidePlayer] V" + getDescription().getVersion() + " is now Enable");
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 		// Creates an empty config.yml if none exists, so the file is present before
 		// SettingsManager.setup runs.
@@ -59,8 +59,8 @@ public class main extends JavaPlugin implements Listener {
 	}
 
 	public void onDisable() {
-		Logger log = (Logger.getLogger("Minecraft"));
-		log.info(new StringBuilder("[HidePlayer] V").append(getDescription().getVersion()).append(" is now Disable").toString());
+		Logger log = Logger.getLogger("Minecraft");
+		log.info("[HidePlayer] V" + getDescription().getVersion() + " is now Disable");
 
 	}
 
@@ -136,8 +136,7 @@ public class main extends JavaPlugin implements Listener {
 				return true;
 			}else if ((args[0].equalsIgnoreCase("give") || args[0].equalsIgnoreCase("g"))
                 && (p.hasPermission("hideplayer.give") || p.hasPermission("hideplayer.*"))) {
-						Player player = (Player) sender;
-						String World1 = player.getWorld().getName();
+						String World1 = p.getWorld().getName();
 						String name = SettingsManager.getInstance().config.getString("Item.Name");
 						List<String> lore = new ArrayList<String>();
 						// Item.Name must be the exact name of a Material constant, because
@@ -156,7 +155,7 @@ public class main extends JavaPlugin implements Listener {
 						lore.add(config.getString("Item.HidePlayer.Lore5").replace('&', '§').replace("%world", World1));
 						magicClockMeta.setLore(lore);
 						magicClock.setItemMeta(magicClockMeta);
-						player.getInventory().addItem(magicClock);
+						p.getInventory().addItem(magicClock);
 						return true;
 							}else if ((args[0].equalsIgnoreCase("nofriends") || args[0].equalsIgnoreCase("nf"))
 						&& (p.hasPermission("hideplayer.friends") || p.hasPermission("hideplayer.*"))) {

@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -32,8 +31,6 @@ public class main extends JavaPlugin implements Listener{
 	{
 		Log.info(">Welcome< is now Enabled");
 		Bukkit.getPluginManager().registerEvents(this, this);
-	Server server = getServer();
-	server.getConsoleSender();
 	 // Takes the last package segment of the server class, e.g. "org.bukkit.craftbukkit.v1_8_R3"
 	 // gives "v1_8_R3", which sendActionBar uses to build versioned class names.
 	 nmsver = Bukkit.getServer().getClass().getPackage().getName();
@@ -236,31 +233,31 @@ public class main extends JavaPlugin implements Listener{
 	          Class<?> c4 = Class.forName("net.minecraft.server." + nmsver + ".PacketPlayOutChat");
 	          Class<?> c5 = Class.forName("net.minecraft.server." + nmsver + ".Packet");
 	          // v1_8_R1 and non-1.8 servers build the component through ChatSerializer
-	          if ((nmsver.equalsIgnoreCase("v1_8_R1")) || (!nmsver.startsWith("v1_8_"))) {
+	          if (nmsver.equalsIgnoreCase("v1_8_R1") || !nmsver.startsWith("v1_8_")) {
 	            Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatSerializer");
 	            Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
-	            Method m3 = c2.getDeclaredMethod("a", new Class[] { String.class });
-	            Object cbc = c3.cast(m3.invoke(c2, new Object[] { "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}" }));
+	            Method m3 = c2.getDeclaredMethod("a", String.class);
+	            Object cbc = c3.cast(m3.invoke(c2, "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
 	            // Chat position byte 2 is what puts the text above the hotbar instead of in the
 	            // chat window.
-	            ppoc = c4.getConstructor(new Class[] { c3, Byte.TYPE }).newInstance(new Object[] { cbc, Byte.valueOf((byte)2) });
+	            ppoc = c4.getConstructor(c3, Byte.TYPE).newInstance(cbc, (byte)2);
 	          } else {
 	            // These 1.8 builds wrap the plain text in ChatComponentText, so no JSON is parsed
 	            // here.
 	            Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatComponentText");
 	            Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
-	            Object o = c2.getConstructor(new Class<?>[] { String.class }).newInstance(new Object[] { message });
-	            ppoc = c4.getConstructor(new Class[] { c3, Byte.TYPE }).newInstance(new Object[] { o, Byte.valueOf((byte)2) });
+	            Object o = c2.getConstructor(String.class).newInstance(message);
+	            ppoc = c4.getConstructor(c3, Byte.TYPE).newInstance(o, (byte)2);
 	          }
 	          // Gets the server-side player through getHandle, then its playerConnection field,
 	          // and sends the packet on it.
-	          Method m1 = c1.getDeclaredMethod("getHandle", new Class[0]);
-	          Object h = m1.invoke(p, new Object[0]);
+	          Method m1 = c1.getDeclaredMethod("getHandle");
+	          Object h = m1.invoke(p);
 	          // getDeclaredField looks only at the exact runtime class, not at its superclasses.
 	          Field f1 = h.getClass().getDeclaredField("playerConnection");
 	          Object pc = f1.get(h);
-	          Method m5 = pc.getClass().getDeclaredMethod("sendPacket", new Class[] { c5 });
-	          m5.invoke(pc, new Object[] { ppoc });
+	          Method m5 = pc.getClass().getDeclaredMethod("sendPacket", c5);
+	          m5.invoke(pc, ppoc);
 	        }
 	        catch (Exception ex)
 	        {

@@ -58,8 +58,8 @@ public class main extends JavaPlugin implements Listener {
 		Log.info(">Welcome< is now Disabled");
 	}
 	@EventHandler
-	public void onQuit(final PlayerQuitEvent e) {
-		final Player p = e.getPlayer();
+	public void onQuit(PlayerQuitEvent e) {
+		Player p = e.getPlayer();
 		if(this.getConfig().getBoolean("JoinMessage.ON")) {
 			// Every '&' becomes a colour code first, and the name is inserted after, so an '&' in
 			// a player name stays as typed.
@@ -67,23 +67,23 @@ public class main extends JavaPlugin implements Listener {
 		}
 	}
 	@EventHandler
-	public void onJoin(final PlayerJoinEvent e) {
-		final Player p = e.getPlayer();
+	public void onJoin(PlayerJoinEvent e) {
+		Player p = e.getPlayer();
 		if(this.getConfig().getBoolean("JoinMessage.ON")) {
 			e.setJoinMessage(this.getConfig().getString("JoinMessage.Join").replace('&', '§').replace("%player", p.getName()));
 		}
 		if(this.getConfig().getBoolean("Message.ON")) {
 			// This is false only on a player's first join, so the welcome broadcast happens once
 			// per new player.
-			if(!(p.hasPlayedBefore())) {
+			if(!p.hasPlayedBefore()) {
 				Bukkit.broadcastMessage(this.getConfig().getString("Message.Welcome").replace('&', '§').replace("%player", p.getName()));
 			}
 		}
 	}
 	@Override
-	public boolean onCommand(final CommandSender sender, final Command cmd, final String commandLabel, final String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
-		final CommandSender player = sender;
+		CommandSender player = sender;
 
 		if (commandLabel.equalsIgnoreCase("wreload")) {
 			if(player.hasPermission("welcome.reload")) {
@@ -98,14 +98,14 @@ public class main extends JavaPlugin implements Listener {
 			if(player.hasPermission("welcome.set")) {
 				if (args.length != 0)  
 				{   
-					final StringBuilder sb = new StringBuilder();
+					StringBuilder sb = new StringBuilder();
 					for (int i = 0; i < args.length; i++)
 					{
 						// Each word gets a trailing space: args "Hi" "%player" are stored as "Hi
 						// %player ", with %player filled in at join time.
 						sb.append(args[i] + " ");
 					}
-					final String welcome = sb.toString();
+					String welcome = sb.toString();
 					this.getConfig().set("Message.Welcome", welcome);
 					// The change is written to disk here, so a later /wreload keeps it.
 					this.saveConfig();
@@ -125,7 +125,7 @@ public class main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void motd(final ServerListPingEvent e) {
+	public void motd(ServerListPingEvent e) {
 		e.setMotd(this.getConfig().getString("Motd").replace('&', '§'));
 	}
 }
