@@ -73,33 +73,32 @@ public void onDisable() {
 // Sends an action bar message through the server internals via reflection
 public static void sendActionBar(Player player, String message){
     try {
-        Class<?> c1 = Class.forName("org.bukkit.craftbukkit."+nmsver+".entity.CraftPlayer");
-        Object p = c1.cast(player);
-        Object ppoc = null;
-        Class<?> c4 = Class.forName("net.minecraft.server."+nmsver+".PacketPlayOutChat");
-        Class<?> c5 = Class.forName("net.minecraft.server."+nmsver+".Packet");
+        Class<?> craftPlayerClass = Class.forName("org.bukkit.craftbukkit."+nmsver+".entity.CraftPlayer");
+        Object packet = null;
+        Class<?> packetPlayOutChatClass = Class.forName("net.minecraft.server."+nmsver+".PacketPlayOutChat");
+        Class<?> packetClass = Class.forName("net.minecraft.server."+nmsver+".Packet");
         // Every 1.8 revision except R1 builds the component with ChatComponentText. R1 and all
         // other versions parse a JSON string through ChatSerializer.a instead. In both paths the
         // byte 2 is the chat position that puts the text on the action bar rather than in the chat
         // window.
         if(!nmsver.equalsIgnoreCase("v1_8_R1") && nmsver.startsWith("v1_8_")){
-            Class<?> c2 = Class.forName("net.minecraft.server."+nmsver+".ChatComponentText");
-            Class<?> c3 = Class.forName("net.minecraft.server."+nmsver+".IChatBaseComponent");
-            Object o = c2.getConstructor(new Class<?>[]{String.class}).newInstance(message);
-            ppoc = c4.getConstructor(new Class<?>[]{c3, Byte.TYPE}).newInstance(o, (byte)2);
+            Class<?> chatComponentTextClass = Class.forName("net.minecraft.server."+nmsver+".ChatComponentText");
+            Class<?> chatComponentClass = Class.forName("net.minecraft.server."+nmsver+".IChatBaseComponent");
+            Object component = chatComponentTextClass.getConstructor(String.class).newInstance(message);
+            packet = packetPlayOutChatClass.getConstructor(chatComponentClass, Byte.TYPE).newInstance(component, (byte)2);
               }else{
-            Class<?> c2 = Class.forName("net.minecraft.server."+nmsver+".ChatSerializer");
-            Class<?> c3 = Class.forName("net.minecraft.server."+nmsver+".IChatBaseComponent");
-            Method m3 = c2.getDeclaredMethod("a", new Class<?>[] {String.class});
-            Object cbc = c3.cast(m3.invoke(c2, "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
-            ppoc = c4.getConstructor(new Class<?>[] {c3, Byte.TYPE}).newInstance(cbc, (byte)2);
+            Class<?> chatSerializerClass = Class.forName("net.minecraft.server."+nmsver+".ChatSerializer");
+            Class<?> chatComponentClass = Class.forName("net.minecraft.server."+nmsver+".IChatBaseComponent");
+            Method fromJson = chatSerializerClass.getDeclaredMethod("a", String.class);
+            Object component = fromJson.invoke(chatSerializerClass, "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+            packet = packetPlayOutChatClass.getConstructor(chatComponentClass, Byte.TYPE).newInstance(component, (byte)2);
               }
-        Method m1 = c1.getDeclaredMethod("getHandle");
-        Object h = m1.invoke(p);
-        Field f1 = h.getClass().getDeclaredField("playerConnection");
-        Object pc = f1.get(h);
-        Method m5 = pc.getClass().getDeclaredMethod("sendPacket", new Class<?>[]{c5});
-        m5.invoke(pc, ppoc);
+        Method getHandle = craftPlayerClass.getDeclaredMethod("getHandle");
+        Object handle = getHandle.invoke(player);
+        Field connectionField = handle.getClass().getDeclaredField("playerConnection");
+        Object connection = connectionField.get(handle);
+        Method sendPacket = connection.getClass().getDeclaredMethod("sendPacket", packetClass);
+        sendPacket.invoke(connection, packet);
     } catch (Exception ex){
         ex.printStackTrace();
         works = false;

@@ -227,37 +227,36 @@ public class main extends JavaPlugin implements Listener{
 	  */
 	 public static void sendActionBar(Player player, String message){
 	        try {
-	          Class<?> c1 = Class.forName("org.bukkit.craftbukkit." + nmsver + ".entity.CraftPlayer");
-	          Object p = c1.cast(player);
-	          Object ppoc = null;
-	          Class<?> c4 = Class.forName("net.minecraft.server." + nmsver + ".PacketPlayOutChat");
-	          Class<?> c5 = Class.forName("net.minecraft.server." + nmsver + ".Packet");
+	          Class<?> craftPlayerClass = Class.forName("org.bukkit.craftbukkit." + nmsver + ".entity.CraftPlayer");
+	          Object packet = null;
+	          Class<?> packetPlayOutChatClass = Class.forName("net.minecraft.server." + nmsver + ".PacketPlayOutChat");
+	          Class<?> packetClass = Class.forName("net.minecraft.server." + nmsver + ".Packet");
 	          // v1_8_R1 and non-1.8 servers build the component through ChatSerializer
 	          if (nmsver.equalsIgnoreCase("v1_8_R1") || !nmsver.startsWith("v1_8_")) {
-	            Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatSerializer");
-	            Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
-	            Method m3 = c2.getDeclaredMethod("a", String.class);
-	            Object cbc = c3.cast(m3.invoke(c2, "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"));
+	            Class<?> chatSerializerClass = Class.forName("net.minecraft.server." + nmsver + ".ChatSerializer");
+	            Class<?> chatComponentClass = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
+	            Method fromJson = chatSerializerClass.getDeclaredMethod("a", String.class);
+	            Object component = fromJson.invoke(chatSerializerClass, "{\"text\": \"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 	            // Chat position byte 2 is what puts the text above the hotbar instead of in the
 	            // chat window.
-	            ppoc = c4.getConstructor(c3, Byte.TYPE).newInstance(cbc, (byte)2);
+	            packet = packetPlayOutChatClass.getConstructor(chatComponentClass, Byte.TYPE).newInstance(component, (byte)2);
 	          } else {
 	            // These 1.8 builds wrap the plain text in ChatComponentText, so no JSON is parsed
 	            // here.
-	            Class<?> c2 = Class.forName("net.minecraft.server." + nmsver + ".ChatComponentText");
-	            Class<?> c3 = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
-	            Object o = c2.getConstructor(String.class).newInstance(message);
-	            ppoc = c4.getConstructor(c3, Byte.TYPE).newInstance(o, (byte)2);
+	            Class<?> chatComponentTextClass = Class.forName("net.minecraft.server." + nmsver + ".ChatComponentText");
+	            Class<?> chatComponentClass = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
+	            Object component = chatComponentTextClass.getConstructor(String.class).newInstance(message);
+	            packet = packetPlayOutChatClass.getConstructor(chatComponentClass, Byte.TYPE).newInstance(component, (byte)2);
 	          }
 	          // Gets the server-side player through getHandle, then its playerConnection field,
 	          // and sends the packet on it.
-	          Method m1 = c1.getDeclaredMethod("getHandle");
-	          Object h = m1.invoke(p);
+	          Method getHandle = craftPlayerClass.getDeclaredMethod("getHandle");
+	          Object handle = getHandle.invoke(player);
 	          // getDeclaredField looks only at the exact runtime class, not at its superclasses.
-	          Field f1 = h.getClass().getDeclaredField("playerConnection");
-	          Object pc = f1.get(h);
-	          Method m5 = pc.getClass().getDeclaredMethod("sendPacket", c5);
-	          m5.invoke(pc, ppoc);
+	          Field connectionField = handle.getClass().getDeclaredField("playerConnection");
+	          Object connection = connectionField.get(handle);
+	          Method sendPacket = connection.getClass().getDeclaredMethod("sendPacket", packetClass);
+	          sendPacket.invoke(connection, packet);
 	        }
 	        catch (Exception ex)
 	        {
