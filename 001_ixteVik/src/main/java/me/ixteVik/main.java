@@ -248,8 +248,8 @@ public boolean onCommand(CommandSender sender,Command cmd,String commandlabel, S
                           
                           
                           // Outside the listed worlds nofriends does nothing and sends no message.
-                          String cfg = p.getWorld().getName();
-                           if (cfg.equalsIgnoreCase(s1) || cfg.equalsIgnoreCase(s2) || cfg.equalsIgnoreCase(s3) || cfg.equalsIgnoreCase(s4) || cfg.equalsIgnoreCase(s5) || cfg.equalsIgnoreCase(s6) || cfg.equalsIgnoreCase(s7) || cfg.equalsIgnoreCase(s8) || cfg.equalsIgnoreCase(s9) || cfg.equalsIgnoreCase(s10) || cfg.equalsIgnoreCase(s11) || cfg.equalsIgnoreCase(s12) || cfg.equalsIgnoreCase(s13) || cfg.equalsIgnoreCase(s14)|| cfg.equalsIgnoreCase(s15) || cfg.equalsIgnoreCase(s16) || cfg.equalsIgnoreCase(s17) || cfg.equalsIgnoreCase(s18))
+                          String World1 = p.getWorld().getName();
+                           if (World1.equalsIgnoreCase(s1) || World1.equalsIgnoreCase(s2) || World1.equalsIgnoreCase(s3) || World1.equalsIgnoreCase(s4) || World1.equalsIgnoreCase(s5) || World1.equalsIgnoreCase(s6) || World1.equalsIgnoreCase(s7) || World1.equalsIgnoreCase(s8) || World1.equalsIgnoreCase(s9) || World1.equalsIgnoreCase(s10) || World1.equalsIgnoreCase(s11) || World1.equalsIgnoreCase(s12) || World1.equalsIgnoreCase(s13) || World1.equalsIgnoreCase(s14)|| World1.equalsIgnoreCase(s15) || World1.equalsIgnoreCase(s16) || World1.equalsIgnoreCase(s17) || World1.equalsIgnoreCase(s18))
                            {
                                 for(Player pl : Bukkit.getOnlinePlayers()) {
                                 p.hidePlayer(pl);
@@ -376,13 +376,13 @@ public void onPlayerInteract(PlayerInteractEvent e) {
 		     // The list is keyed by the clicking player's name and holds exact names, so contains
 		     // is case-sensitive. Each online player produces one chat line: the enabled message
 		     // for a friend and the disabled message otherwise.
-		     final List<String> hid = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
-	           if (hid.contains(pn.getName())) {
+		     final List<String> friends = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
+	           if (friends.contains(pn.getName())) {
 				    		  p.showPlayer(pn);
 				    		  p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+getConfig().getString("MessageFriends.FriendListEnabled").replace('&', '§'));
     
        }
-			 if (!hid.contains(pn.getName())) {
+			 if (!friends.contains(pn.getName())) {
 					    	  p.sendMessage(getConfig().getString("Prefix").replace('&', '§')+getConfig().getString("MessageFriends.FriendListDisabled").replace('&', '§'));
 	  }
 		}
@@ -486,10 +486,9 @@ public void onPlayerJoin(PlayerJoinEvent e) {
     String s18 = config.getString("WorldEnable.18");
 	
                       
-          String cfg = player.getWorld().getName();
            // Nothing checks for a clock already in the inventory, so each join in a listed world
            // adds another one.
-           if (cfg.equalsIgnoreCase(s1) || cfg.equalsIgnoreCase(s2) || cfg.equalsIgnoreCase(s3) || cfg.equalsIgnoreCase(s4) || cfg.equalsIgnoreCase(s5) || cfg.equalsIgnoreCase(s6) || cfg.equalsIgnoreCase(s7) || cfg.equalsIgnoreCase(s8) || cfg.equalsIgnoreCase(s9) || cfg.equalsIgnoreCase(s10) || cfg.equalsIgnoreCase(s11) || cfg.equalsIgnoreCase(s12) || cfg.equalsIgnoreCase(s13) || cfg.equalsIgnoreCase(s14) || cfg.equalsIgnoreCase(s15) || cfg.equalsIgnoreCase(s16) || cfg.equalsIgnoreCase(s17) || cfg.equalsIgnoreCase(s18))
+           if (World1.equalsIgnoreCase(s1) || World1.equalsIgnoreCase(s2) || World1.equalsIgnoreCase(s3) || World1.equalsIgnoreCase(s4) || World1.equalsIgnoreCase(s5) || World1.equalsIgnoreCase(s6) || World1.equalsIgnoreCase(s7) || World1.equalsIgnoreCase(s8) || World1.equalsIgnoreCase(s9) || World1.equalsIgnoreCase(s10) || World1.equalsIgnoreCase(s11) || World1.equalsIgnoreCase(s12) || World1.equalsIgnoreCase(s13) || World1.equalsIgnoreCase(s14) || World1.equalsIgnoreCase(s15) || World1.equalsIgnoreCase(s16) || World1.equalsIgnoreCase(s17) || World1.equalsIgnoreCase(s18))
         {
            e.getPlayer().getInventory().addItem(magicClock);
         }
@@ -499,15 +498,15 @@ public void onPlayerJoin(PlayerJoinEvent e) {
         if(config.getBoolean("JoinMessageFriends")) { 
    
         	player.sendMessage(getConfig().getString("Prefix").replace('&', '§')+" == Friends List ==");
-            final List<String> hid = SettingsManager.getInstance().getData().getStringList("FriendsList." + player.getName());
-            for (String pla : hid) 
+            final List<String> friends = SettingsManager.getInstance().getData().getStringList("FriendsList." + player.getName());
+            for (String pla : friends) 
             player.sendMessage(ChatColor.GRAY +"                     "+ ChatColor.ITALIC + pla);
             // Any value containing "yes" turns this on, for example "yes" or "yes-bungee".
             if(config.getString("Bungee").contains("yes")) {
             ByteArrayDataOutput out = ByteStreams.newDataOutput();
             out.writeUTF("Connect");
             player.sendPluginMessage(this, "BungeeCord", out.toByteArray());
-            for (String pla : hid) 
+            for (String pla : friends) 
             { 
             	// Listed friends are told whether or not they list this player in return.
             	Player friend = Bukkit.getPlayerExact(pla);
@@ -588,11 +587,10 @@ String s17 = config.getString("WorldEnable.17");
 String s18 = config.getString("WorldEnable.18");
                   
 
-String cfg = p.getWorld().getName();
   
 // Inside any listed world nothing changes. Outside them, carrying either clock strips it and makes
 // every player visible again.
-if (cfg.equalsIgnoreCase(s1) || cfg.equalsIgnoreCase(s2) || cfg.equalsIgnoreCase(s3) || cfg.equalsIgnoreCase(s4) || cfg.equalsIgnoreCase(s5) || cfg.equalsIgnoreCase(s6) || cfg.equalsIgnoreCase(s7) || cfg.equalsIgnoreCase(s8) || cfg.equalsIgnoreCase(s9) || cfg.equalsIgnoreCase(s10) || cfg.equalsIgnoreCase(s11) || cfg.equalsIgnoreCase(s12) || cfg.equalsIgnoreCase(s13) || cfg.equalsIgnoreCase(s14) || cfg.equalsIgnoreCase(s15) || cfg.equalsIgnoreCase(s16) || cfg.equalsIgnoreCase(s17) || cfg.equalsIgnoreCase(s18))
+if (World1.equalsIgnoreCase(s1) || World1.equalsIgnoreCase(s2) || World1.equalsIgnoreCase(s3) || World1.equalsIgnoreCase(s4) || World1.equalsIgnoreCase(s5) || World1.equalsIgnoreCase(s6) || World1.equalsIgnoreCase(s7) || World1.equalsIgnoreCase(s8) || World1.equalsIgnoreCase(s9) || World1.equalsIgnoreCase(s10) || World1.equalsIgnoreCase(s11) || World1.equalsIgnoreCase(s12) || World1.equalsIgnoreCase(s13) || World1.equalsIgnoreCase(s14) || World1.equalsIgnoreCase(s15) || World1.equalsIgnoreCase(s16) || World1.equalsIgnoreCase(s17) || World1.equalsIgnoreCase(s18))
 	
 {
 return;	

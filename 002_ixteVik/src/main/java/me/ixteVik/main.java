@@ -181,16 +181,16 @@ public class main extends JavaPlugin implements Listener {
 						String s16 = SettingsManager.getInstance().config.getString("WorldEnable.16");
 						String s17 = SettingsManager.getInstance().config.getString("WorldEnable.17");
 						String s18 = SettingsManager.getInstance().config.getString("WorldEnable.18");
-						String cfg = p.getWorld().getName();
-						if (cfg.equalsIgnoreCase(s1) || cfg.equalsIgnoreCase(s2)
-								|| cfg.equalsIgnoreCase(s3) || cfg.equalsIgnoreCase(s4)
-								|| cfg.equalsIgnoreCase(s5) || cfg.equalsIgnoreCase(s6)
-								|| cfg.equalsIgnoreCase(s7) || cfg.equalsIgnoreCase(s8)
-								|| cfg.equalsIgnoreCase(s9) || cfg.equalsIgnoreCase(s10)
-								|| cfg.equalsIgnoreCase(s11) || cfg.equalsIgnoreCase(s12)
-								|| cfg.equalsIgnoreCase(s13) || cfg.equalsIgnoreCase(s14)
-								|| cfg.equalsIgnoreCase(s15) || cfg.equalsIgnoreCase(s16)
-								|| cfg.equalsIgnoreCase(s17) || cfg.equalsIgnoreCase(s18)) {
+						String World1 = p.getWorld().getName();
+						if (World1.equalsIgnoreCase(s1) || World1.equalsIgnoreCase(s2)
+								|| World1.equalsIgnoreCase(s3) || World1.equalsIgnoreCase(s4)
+								|| World1.equalsIgnoreCase(s5) || World1.equalsIgnoreCase(s6)
+								|| World1.equalsIgnoreCase(s7) || World1.equalsIgnoreCase(s8)
+								|| World1.equalsIgnoreCase(s9) || World1.equalsIgnoreCase(s10)
+								|| World1.equalsIgnoreCase(s11) || World1.equalsIgnoreCase(s12)
+								|| World1.equalsIgnoreCase(s13) || World1.equalsIgnoreCase(s14)
+								|| World1.equalsIgnoreCase(s15) || World1.equalsIgnoreCase(s16)
+								|| World1.equalsIgnoreCase(s17) || World1.equalsIgnoreCase(s18)) {
 				for (Player pl : Bukkit.getOnlinePlayers()) {
 					p.hidePlayer(pl);
 				}
@@ -298,12 +298,12 @@ public class main extends JavaPlugin implements Listener {
 							p.hidePlayer(pl);
 							}
 							for(Player pn : Bukkit.getOnlinePlayers()){
-								List<String> hid = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
-								if (hid.contains(pn.getName())) {
+								List<String> friends = SettingsManager.getInstance().getData().getStringList("FriendsList." + p.getName());
+								if (friends.contains(pn.getName())) {
 									p.showPlayer(pn);
 								    p.sendMessage(SettingsManager.getInstance().getConfig().getString("Prefix").replace('&', '§')+"§r" + "§2FriendsList enabled §7/hp del <Player>");
 								}
-								if (!hid.contains(pn.getName())){
+								if (!friends.contains(pn.getName())){
 									 p.sendMessage(SettingsManager.getInstance().getConfig().getString("Prefix").replace('&', '§')+"§r" + "§4FriendsList disabled §7/hp add <Player>");
 								}
 							}
@@ -405,23 +405,22 @@ public class main extends JavaPlugin implements Listener {
 					String s16 = SettingsManager.getInstance().config.getString("WorldEnable.16");
 					String s17 = SettingsManager.getInstance().config.getString("WorldEnable.17");
 					String s18 = SettingsManager.getInstance().config.getString("WorldEnable.18");
-					String cfg = player.getWorld().getName();
-					if (cfg.equalsIgnoreCase(s1) || cfg.equalsIgnoreCase(s2)
-							|| cfg.equalsIgnoreCase(s3) || cfg.equalsIgnoreCase(s4)
-							|| cfg.equalsIgnoreCase(s5) || cfg.equalsIgnoreCase(s6)
-							|| cfg.equalsIgnoreCase(s7) || cfg.equalsIgnoreCase(s8)
-							|| cfg.equalsIgnoreCase(s9) || cfg.equalsIgnoreCase(s10)
-							|| cfg.equalsIgnoreCase(s11) || cfg.equalsIgnoreCase(s12)
-							|| cfg.equalsIgnoreCase(s13) || cfg.equalsIgnoreCase(s14)
-							|| cfg.equalsIgnoreCase(s15) || cfg.equalsIgnoreCase(s16)
-							|| cfg.equalsIgnoreCase(s17) || cfg.equalsIgnoreCase(s18)) {
+					if (World1.equalsIgnoreCase(s1) || World1.equalsIgnoreCase(s2)
+							|| World1.equalsIgnoreCase(s3) || World1.equalsIgnoreCase(s4)
+							|| World1.equalsIgnoreCase(s5) || World1.equalsIgnoreCase(s6)
+							|| World1.equalsIgnoreCase(s7) || World1.equalsIgnoreCase(s8)
+							|| World1.equalsIgnoreCase(s9) || World1.equalsIgnoreCase(s10)
+							|| World1.equalsIgnoreCase(s11) || World1.equalsIgnoreCase(s12)
+							|| World1.equalsIgnoreCase(s13) || World1.equalsIgnoreCase(s14)
+							|| World1.equalsIgnoreCase(s15) || World1.equalsIgnoreCase(s16)
+							|| World1.equalsIgnoreCase(s17) || World1.equalsIgnoreCase(s18)) {
 						e.getPlayer().getInventory().addItem(magicClock);
 					}
 					if(SettingsManager.getInstance().config.getBoolean("JoinMessageFriends")) {
 						player.sendMessage(SettingsManager.getInstance().getConfig().getString("Prefix").replace('&', '§') +" == Friends List ==");
-                        List<String> hid = SettingsManager.getInstance().getData().getStringList("FriendsList." + player.getName());
+                        List<String> friends = SettingsManager.getInstance().getData().getStringList("FriendsList." + player.getName());
                         // An empty or missing friends list prints only the header.
-                        for (String pla : hid) {
+                        for (String pla : friends) {
                             player.sendMessage(ChatColor.GRAY + "                     " + ChatColor.ITALIC + pla);
                         }
 					}
@@ -496,20 +495,19 @@ public class main extends JavaPlugin implements Listener {
                     String s16 = SettingsManager.getInstance().config.getString("WorldEnable.16");
                     String s17 = SettingsManager.getInstance().config.getString("WorldEnable.17");
                     String s18 = SettingsManager.getInstance().config.getString("WorldEnable.18");
-                    String cfg = p.getWorld().getName();
                     // This is the negated form of the enabled-world test, so every one of the 18
                     // slots must fail to match. Unset slots read as null and never block it, so an
                     // empty WorldEnable section treats every world as disabled.
-                    if (!cfg.equalsIgnoreCase(s1)
-                                    && !cfg.equalsIgnoreCase(s2) && !cfg.equalsIgnoreCase(s3)
-                                    && !cfg.equalsIgnoreCase(s4) && !cfg.equalsIgnoreCase(s5)
-                                    && !cfg.equalsIgnoreCase(s6) && !cfg.equalsIgnoreCase(s7)
-                                    && !cfg.equalsIgnoreCase(s8) && !cfg.equalsIgnoreCase(s9)
-                                    && !cfg.equalsIgnoreCase(s10) && !cfg.equalsIgnoreCase(s11)
-                                    && !cfg.equalsIgnoreCase(s12) && !cfg.equalsIgnoreCase(s13)
-                                    && !cfg.equalsIgnoreCase(s14) && !cfg.equalsIgnoreCase(s15)
-                                    && !cfg.equalsIgnoreCase(s16) && !cfg.equalsIgnoreCase(s17)
-                                    && !cfg.equalsIgnoreCase(s18)) {
+                    if (!World1.equalsIgnoreCase(s1)
+                                    && !World1.equalsIgnoreCase(s2) && !World1.equalsIgnoreCase(s3)
+                                    && !World1.equalsIgnoreCase(s4) && !World1.equalsIgnoreCase(s5)
+                                    && !World1.equalsIgnoreCase(s6) && !World1.equalsIgnoreCase(s7)
+                                    && !World1.equalsIgnoreCase(s8) && !World1.equalsIgnoreCase(s9)
+                                    && !World1.equalsIgnoreCase(s10) && !World1.equalsIgnoreCase(s11)
+                                    && !World1.equalsIgnoreCase(s12) && !World1.equalsIgnoreCase(s13)
+                                    && !World1.equalsIgnoreCase(s14) && !World1.equalsIgnoreCase(s15)
+                                    && !World1.equalsIgnoreCase(s16) && !World1.equalsIgnoreCase(s17)
+                                    && !World1.equalsIgnoreCase(s18)) {
                     // The Show item is checked before the Hide item, so a player holding both
                     // loses only the Show item on this move event and the Hide item on a later
                     // one.
