@@ -122,13 +122,13 @@ public class main extends JavaPlugin implements Listener{
 	        // Only first-time players get the broadcast and the title; returning players get the
 	        // WelcomeMessage action bar instead.
 	        if(!p.hasPlayedBefore()){
-	        String Title = getConfig().getString("Title.WelcomeTitle").replace('&', '§');
-	        String Title2 = getConfig().getString("Title.WelcomeSubtitle").replace('&', '§');
+	        String title = getConfig().getString("Title.WelcomeTitle").replace('&', '§');
+	        String subtitle = getConfig().getString("Title.WelcomeSubtitle").replace('&', '§');
 	        if(getConfig().getBoolean("Title.TitleEnable") == true){
-	        int fa = getConfig().getInt("Title.fadeintime");
-	        int s = getConfig().getInt("Title.showtime");
-	        int f = getConfig().getInt("Title.fadeouttime");
-	            this.sendTitle(p, Title,Title2, fa, s, f);
+	        int fadeinTime = getConfig().getInt("Title.fadeintime");
+	        int showTime = getConfig().getInt("Title.showtime");
+	        int fadeoutTime = getConfig().getInt("Title.fadeouttime");
+	            this.sendTitle(p, title, subtitle, fadeinTime, showTime, fadeoutTime);
 	        }
 	        }
 	        if((p.hasPlayedBefore() && getConfig().getBoolean("ActionBar.Enable"))){
