@@ -96,10 +96,10 @@ public class main extends JavaPlugin implements Listener{
     	}
     	if (getConfig().getBoolean("ActionBar.LeftEnable")){
 	        Player player = e.getPlayer();
-	        String message2 = (this.getConfig().getString("ActionBar.LeftMessage"));
+	        String leftMessage = this.getConfig().getString("ActionBar.LeftMessage");
 	        
 	        for (Player pl : Bukkit.getOnlinePlayers()) {
-	            sendActionBar(pl, message2.replace('&', '§').replace("%player", player.getName()));
+	            sendActionBar(pl, leftMessage.replace('&', '§').replace("%player", player.getName()));
 	        }
         }
     }
@@ -140,12 +140,12 @@ public class main extends JavaPlugin implements Listener{
 	        // JoinMessage is the one left showing.
 	        if(getConfig().getBoolean("ActionBar.Enable")){
 	        Player player = e.getPlayer();
-	        String message = (this.getConfig().getString("ActionBar.DayMessage"));
-	        String message2 = (this.getConfig().getString("ActionBar.JoinMessage"));
+	        String dayMessage = this.getConfig().getString("ActionBar.DayMessage");
+	        String joinMessage = this.getConfig().getString("ActionBar.JoinMessage");
 	        
-	        sendActionBar(player, message.replace('&', '§'));
+	        sendActionBar(player, dayMessage.replace('&', '§'));
 	        if(getConfig().getBoolean("ActionBar.JoinEnable")){
-	        sendActionBar(player, message2.replace('&', '§').replace("%player", player.getName()));
+	        sendActionBar(player, joinMessage.replace('&', '§').replace("%player", player.getName()));
 	            }
 	        }
 	 }
